@@ -1,0 +1,75 @@
+package cn.miretec.musicflow.activity;
+
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+
+import cn.miretec.musicflow.MusicFlowApp;
+import cn.miretec.musicflow.R;
+import cn.miretec.musicflow.util.BitmapUtils2;
+import cn.miretec.musicflow.util.ImageProcessor;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+class CoverLoadListener implements ImageLoadingListener {
+    final MainPlaybackListener owner;
+
+    CoverLoadListener(MainPlaybackListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLoadingStarted(String arg0, View arg1) {
+
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        Log.e("ccc", "failed reason-----" + failReason.toString());
+        owner.activity.albumImage
+                .setImageResource(R.drawable.music_cover_default);
+
+    }
+
+    @Override
+    public void onLoadingCancelled(String arg0, View arg1) {
+
+    }
+
+    @Override
+    public void onLoadingComplete(String arg0, View arg1, Bitmap resource) {
+        MusicFlowApp.getInstance().setCover(resource);
+        owner.activity.albumImage
+                .setImageBitmap(BitmapUtils2.transform(resource));
+
+        owner.activity.albumCopyImageUp
+                .setImageBitmap(BitmapUtils2.transform(resource));
+
+        owner.activity.albumImage.setTranslationY(0);
+        owner.activity.albumCopyImage.setVisibility(View.INVISIBLE);
+
+        ImageProcessor imgProcessor = new ImageProcessor(
+                resource);
+
+        imgProcessor.applyFilter(80);
+        Bitmap reuslt = imgProcessor.getResult();
+        owner.activity.albumBgImage.setImageAlpha(80);
+
+        owner.activity.albumBgImage.setImageBitmap(reuslt);
+
+        ObjectAnimator animator = ObjectAnimator.ofFloat(
+                owner.activity.albumBgImage, "alpha",
+                0.0f, 1.0f);
+        animator.setDuration(600);
+        animator.start();
+
+        // share
+        owner.activity.shareBgImage.setImageBitmap(reuslt);
+        owner.activity.shareBgImage.setImageAlpha(80);
+
+        owner.activity.shareSocialNetworkBg.setImageBitmap(reuslt);
+        owner.activity.shareSocialNetworkBg.setImageAlpha(80);
+    }
+}

@@ -1,0 +1,111 @@
+package cn.miretec.musicflow.activity;
+
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+
+public class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
+
+	final NewGuideActivity activity;
+
+	public GuidePageChangeListener(NewGuideActivity activity){
+
+	    this.activity = activity;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		if(state==1){
+			activity.isScrolling =true; ;
+		}else{
+			activity.isScrolling= false; ;
+		}
+		if(activity.currentPage == 1 && state==1){
+			Log.i("MusicFlowGuideActivity", "第一页 正在滑动");
+		}else if(activity.currentPage == 2 && state==1){
+			Log.i("MusicFlowGuideActivity", "第二页 正在滑动");
+		}else if(activity.currentPage == 3 && state==1){
+			Log.i("MusicFlowGuideActivity", "第三页 正在滑动");
+		}else if(activity.currentPage == 4 && state==1){
+			Log.i("MusicFlowGuideActivity", "第四页 正在滑动");
+		}else if(activity.currentPage == 3 && state==0){
+			Log.i("MusicFlowGuideActivity", "第三页 什么都没做");
+			if(activity.pageCount==0){
+			}
+			if(activity.pageCount>1){
+			}
+		}else if(activity.currentPage == 4 && state==0){
+			Log.i("MusicFlowGuideActivity", "第四页 什么都没做");
+		}else if(activity.currentPage == 1 && state==2){
+			Log.i("MusicFlowGuideActivity", "第一页 滑动完毕");
+		}else if(activity.currentPage == 2 && state==2){
+			Log.i("MusicFlowGuideActivity", "第二页 滑动完毕");
+		}else if(activity.currentPage == 3 && state==2){
+			Log.i("MusicFlowGuideActivity", "第三页 滑动完毕");
+			if(activity.pageCount>1){
+			}
+		}else if(activity.currentPage == 4 && state==2){
+			Log.i("MusicFlowGuideActivity", "第四页 滑动完毕");
+		}
+	}
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// 根据偏移量的变化判断滑动方向
+		if (activity.isScrolling) {
+			if (activity.lastPage > positionOffsetPixels){
+				activity.isLocked = true;
+				activity.isTouching = false;
+			}else if (activity.lastPage < positionOffsetPixels){
+				activity.isLocked = false;
+				activity.isTouching = true;
+			}else if (activity.lastPage == positionOffsetPixels){
+				activity.isLocked = activity.isTouching = false;
+			}
+		}
+		activity.lastPage = positionOffsetPixels;
+
+		if(position==0){
+			Log.i("MusicFlowGuideActivity", "第一页正在滑动");
+		}else if(position==1){
+			Log.i("MusicFlowGuideActivity", "第二页正在滑动");
+
+			if(activity.isTouching){
+				Log.i("MusicFlowGuideActivity", "第三页正在向上滑动");
+			}
+
+		}else if(position==2){
+			Log.i("MusicFlowGuideActivity", "第三页正在滑动");
+			activity.pageCount = positionOffsetPixels;
+			if(activity.isTouching && activity.currentPage==3 && positionOffsetPixels!=0){
+			}
+			if(activity.isLocked && activity.currentPage==3 && positionOffsetPixels!=0){
+			}
+
+		}else if(position==3){
+			Log.i("MusicFlowGuideActivity", "第四页正在滑动");
+		}
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		
+		switch (position) {
+		case 0:
+			activity.currentPage = 1;
+			break;
+
+		case 1:
+			activity.currentPage = 2;
+			break;
+
+		case 2:
+			activity.currentPage = 3;
+			break;
+
+		case 3:
+			activity.currentPage = 4;
+			break;
+
+		}
+	}
+}

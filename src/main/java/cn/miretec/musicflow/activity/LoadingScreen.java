@@ -1,0 +1,79 @@
+package cn.miretec.musicflow.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.widget.TextView;
+
+import cn.miretec.musicflow.MusicFlowApp;
+import cn.miretec.musicflow.R;
+
+/**
+ * Loading screen
+ */
+
+public class LoadingScreen extends Activity {
+
+    SharedPreferences preferences;
+    Intent nextIntent;
+    private Typeface typeface;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.loading_screen);
+
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/ZHSRXT-Full.ttf");
+
+        TextView tvRestaurantName = (TextView) findViewById(R.id.tv_name);
+        tvRestaurantName.setTypeface(typeface);
+
+        TextView tvSlogan = (TextView) findViewById(R.id.tv_desc);
+        tvSlogan.setTypeface(typeface);
+
+        TextView tvRaventSoft = (TextView) findViewById(R.id.tv_miretec);
+        tvRaventSoft.setTypeface(typeface);
+
+
+        preferences = this.getSharedPreferences("cn.miretec.musicflow",
+                MODE_PRIVATE);
+
+        String country = LoadingScreen.this.getResources().getConfiguration()
+                .locale.getCountry();
+
+        if (country.equals("CN") || country.equals("TW")
+                || country.equals("HK")) {
+            MusicFlowApp.getInstance().setCurrentTrackId("zh_cn");
+        } else {
+            MusicFlowApp.getInstance().setCurrentTrackId("en_us");
+        }
+
+        int firstLaunch = preferences
+                .getInt(MusicFlowApp.guidePageId, 0);
+
+        if (firstLaunch == 1) {
+            // immediately jump
+            nextIntent = new Intent(this, MusicMainActivity.class);
+            startActivity(nextIntent);
+            finish();
+        } else if (firstLaunch == 2) {
+            // delay 2 seconds to jump
+            nextIntent = new Intent(this, MusicMainActivity.class);
+            new Handler().postDelayed(new LoadingFinishTask(this), 2000);
+        } else if (firstLaunch == 0) {
+            // delay 2 seconds to jump
+            nextIntent = new Intent(this, GuideActivity.class);
+            new Handler().postDelayed(new LoadingJumpTask(this), 2000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,5 @@
+package cn.miretec.musicflow.activity;
+
+public class MainActivityHolder {
+	public static MusicMainActivity activity;
+}

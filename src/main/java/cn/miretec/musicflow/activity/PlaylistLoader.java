@@ -1,0 +1,107 @@
+package cn.miretec.musicflow.activity;
+
+import cn.miretec.musicflow.MusicFlowApp;
+import cn.miretec.musicflow.api.MusicApi;
+import cn.miretec.musicflow.util.ChannelUtils;
+import cn.miretec.musicflow.util.DateFormatUtils;
+
+/**
+ * Runs one search for page "1" with 50 results and reports its progress and outcome to
+ * pollHandler. The two branches differ only in their message codes.
+ */
+class PlaylistLoader implements Runnable {
+
+    final MusicMainActivity activity;
+
+  private String query;
+  private String tag;
+  private String region;
+  private String year;
+  private String genre;
+  private String sortOrder;
+  private String artist;
+
+  public PlaylistLoader(MusicMainActivity activity, String query, String tag, String region, String year,
+          String genre, String sortOrder, String artist) {
+      this.activity = activity;
+    this.query = query;
+    this.tag = tag;
+    this.region = region;
+    this.year = year;
+    this.genre = genre;
+    this.sortOrder = sortOrder;
+    this.artist = artist;
+  }
+
+  @Override
+  public void run() {
+
+    String channel = ChannelUtils.getChannel(activity) + "";
+
+    // With a track selected, the codes are 0 at the start, then 1 for results or 5 for none.
+    // Without one they are 2, then 3 or 4.
+    if (activity.hasSelectedTrack()) {
+        activity.pollHandler.sendEmptyMessage(0);
+        if (activity.songList != null) {
+            activity.songList.clear();
+        }
+      // The search state is reset to page 1 and saved on the app singleton before the request,
+      // using the exact pairing here; for example, year goes to setTag and genre to setArtist.
+      MusicFlowApp.getInstance().setPageNumber(1);
+      MusicFlowApp.getInstance().setKeyword(query);
+      MusicFlowApp.getInstance().setCategory(tag);
+      MusicFlowApp.getInstance().setSubcategory(region);
+      MusicFlowApp.getInstance().setTag(year);
+      MusicFlowApp.getInstance().setArtist(genre);
+      MusicFlowApp.getInstance().setSong(sortOrder);
+      activity.initDeviceInfo();
+        activity.retStatus = MusicApi.getInstance().searchMusic(query, "1", "50", tag, region, activity.deviceId, activity.deviceModel,
+          activity.recognizedText, activity.timeZoneName, DateFormatUtils.currentTimestamp(), year, genre, sortOrder, "0", artist, channel, "0");
+
+        // A non-zero status sends no closing message and leaves songList as cleared above.
+        if (activity.retStatus.getStatus() == 0) {
+            int trackTotal = activity.retStatus.getCount();
+        MusicFlowApp.getInstance().setTrackTotal(trackTotal);
+            activity.songList = activity.retStatus.getListObj();
+
+            if (activity.songList != null && activity.songList.size() > 0) {
+          // Stats are cleared only when the new list is non-empty.
+          MusicFlowApp.getInstance().getStatsHelper().clear();
+          activity.pollHandler.sendEmptyMessage(1);
+        } else {
+          activity.pollHandler.sendEmptyMessage(5);
+        }
+      }
+
+    } else {
+
+        activity.pollHandler.sendEmptyMessage(2);
+        if (activity.songList != null) {
+            activity.songList.clear();
+        }
+      MusicFlowApp.getInstance().setPageNumber(1);
+      MusicFlowApp.getInstance().setKeyword(query);
+      MusicFlowApp.getInstance().setCategory(tag);
+      MusicFlowApp.getInstance().setSubcategory(region);
+      MusicFlowApp.getInstance().setTag(year);
+      MusicFlowApp.getInstance().setArtist(genre);
+      MusicFlowApp.getInstance().setSong(sortOrder);
+      activity.initDeviceInfo();
+        activity.retStatus = MusicApi.getInstance().searchMusic(query, "1", "50", tag, region, activity.deviceId, activity.deviceModel,
+          activity.recognizedText, activity.timeZoneName, DateFormatUtils.currentTimestamp(), year, genre, sortOrder, "0", artist, channel, "0");
+
+        if (activity.retStatus.getStatus() == 0) {
+            int trackTotal = activity.retStatus.getCount();
+        MusicFlowApp.getInstance().setTrackTotal(trackTotal);
+            activity.songList = activity.retStatus.getListObj();
+
+            if (activity.songList != null && activity.songList.size() > 0) {
+          MusicFlowApp.getInstance().getStatsHelper().clear();
+          activity.pollHandler.sendEmptyMessage(3);
+        } else {
+          activity.pollHandler.sendEmptyMessage(4);
+        }
+      }
+    }
+  }
+}

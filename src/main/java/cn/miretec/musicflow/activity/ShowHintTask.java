@@ -1,0 +1,22 @@
+package cn.miretec.musicflow.activity;
+
+import android.view.View;
+
+class ShowHintTask implements Runnable {
+
+    final MusicMainActivity activity;
+
+    ShowHintTask(MusicMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+    // Reposts itself every 2000 ms on backgroundHandler and cancels searchRunnable on each run.
+    activity.backgroundHandler.postDelayed(this, 2000);
+    activity.backgroundHandler.removeCallbacks(activity.searchRunnable);
+    activity.firstGuideLayout.setVisibility(View.VISIBLE);
+    activity.fadeInGuideAnimator.start();
+}
+
+}

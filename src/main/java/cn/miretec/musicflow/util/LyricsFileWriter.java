@@ -1,0 +1,81 @@
+package cn.miretec.musicflow.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class LyricsFileWriter {
+
+	private Context context;
+
+	public LyricsFileWriter(Context context) {
+		this.context = context;
+	}
+
+	private String getLyricsDirectory(String lrcName) {
+		String lrcFileDir = android.os.Environment.getExternalStorageDirectory()
+				.toString()
+				+ "/Android/data/cn.miretec.musicflow";
+		File dirFile = new File(lrcFileDir);
+		// mkdirs runs first so the parent exists before the single-level mkdir below.
+		dirFile.mkdirs();
+		
+		lrcFileDir += "/lyrics";
+		File lrcDir = new File(lrcFileDir);
+		lrcDir.mkdir();
+		
+		return lrcFileDir;
+	}
+
+	/**
+	 * 保存歌词文件
+	 */
+	public String saveLrcFile(String lrcName, String lrcContent) {
+		String strTmp;
+
+		// Appends the extension only when it is missing, so "a.lrc" stays "a.lrc".
+		if (!lrcName.endsWith(".lrc")) {
+			lrcName += ".lrc";
+		}
+		try {
+			String tmpName = lrcName;
+			// Reinterprets the name's ISO-8859-1 bytes as UTF-8. On an encoding error the name is
+			// kept as given.
+			byte[] byt = tmpName.getBytes("iso8859-1");
+			Log.e("FileUtil", new String(byt, "utf-8"));
+			strTmp = new String(byt, "utf-8");
+			Log.e("FileUtil", strTmp);
+		} catch (Exception e) {
+			Log.w("cn.miretec.musicflow", "FileNotFoundException");
+			strTmp = lrcName;
+		}
+
+		String lrcFileDir = getLyricsDirectory(strTmp);
+		String lrcPath = lrcFileDir + "/" + strTmp;
+		File lrcFile = new File(lrcPath);
+		// This path is returned even when the write below fails.
+		String path = lrcFile.getAbsolutePath();
+
+		try {
+			lrcFile.createNewFile();
+			// The content is encoded with the platform default charset.
+			FileOutputStream fos = new FileOutputStream(lrcFile);
+			fos.write(lrcContent.getBytes());
+			fos.flush();
+			fos.close();
+
+			Log.i("cn.miretec.musicflow", "LrcFile saved to sd");
+		} catch (FileNotFoundException e) {
+			Log.w("cn.miretec.musicflow", "FileNotFoundException");
+		} catch (IOException e) {
+			Log.w("cn.miretec.musicflow", "IOException");
+		}
+
+		return path;
+	}
+}

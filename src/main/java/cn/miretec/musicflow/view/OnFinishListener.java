@@ -1,0 +1,8 @@
+package cn.miretec.musicflow.view;
+
+/**
+ * Called from the number update listeners whenever g() is at least 1.0.
+ */
+public interface OnFinishListener {
+	void onFinished();
+}

@@ -1,0 +1,18 @@
+package cn.miretec.musicflow.widget;
+
+class ResetTapRunnable implements Runnable {
+    final SwipeImage swipeImage;
+
+    ResetTapRunnable(SwipeImage swipeimage) {
+        super();
+        swipeImage = swipeimage;
+    }
+
+    @Override
+    public void run() {
+        // When this is swipeImage.resetTapRunnable, the removal also cancels the repost just made.
+        swipeImage.handler.postDelayed(this, 400L);
+        swipeImage.handler.removeCallbacks(swipeImage.resetTapRunnable);
+        swipeImage.tapEnabled = true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.garnorio.material;
+
+/**
+ * Declares no fields or methods, so only the type itself is usable.
+ */
+public final class RevealView  { }
