@@ -92,13 +92,13 @@ public class MusicFlowApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Any exception is only printed and skips the remaining steps, so prefs, instance or
-		// handler can be left null.
+		setAppContext(this);
+		instance = this;
+		// Any exception is only printed and skips the remaining steps, so prefs or handler can be
+		// left null.
 		try {
 			SpeechUtility.createUtility(this, "appid=" + getString(R.string.app_id));
 			statsHelper = new WeakCacheMap();
-			setAppContext(this);
-			instance = this;
 			prefs = getSharedPreferences("cn.miretec.musicflow", Context.MODE_PRIVATE);
 			prefsEditor = prefs.edit();
 			// prefs and prefsEditor must be set before initDeviceInfo, which reads and writes the
@@ -139,7 +139,7 @@ public class MusicFlowApp extends Application {
 	        deviceId = telephonyManager.getDeviceId();
 	        // Treats an empty value, the literal "null" or a single repeated character as unusable
 	        // and falls back to the stored ID.
-	        if ((AppUtils.isAllSameChar(deviceId)) || (deviceId == null) || (deviceId.equals("null")) || (deviceId.isEmpty()))
+	        if ((deviceId == null) || (deviceId.isEmpty()) || (deviceId.equals("null")) || (AppUtils.isAllSameChar(deviceId)))
 	        {
 	          deviceId = prefs.getString("deviceId", "");
 	          if ((deviceId == null) || (deviceId.isEmpty()) || (AppUtils.isAllSameChar(deviceId)))
@@ -153,7 +153,7 @@ public class MusicFlowApp extends Application {
 	        }
 	      } else {
 	        deviceId = prefs.getString("deviceId", "");
-	        if ((AppUtils.isAllSameChar(deviceId)) || (deviceId == null) || (deviceId.equals("null")) || (deviceId.isEmpty()))
+	        if ((deviceId == null) || (deviceId.isEmpty()) || (deviceId.equals("null")) || (AppUtils.isAllSameChar(deviceId)))
 	        {
 	          deviceId = AppUtils.randomDigits(15);
 	          prefsEditor.putString("deviceId", deviceId);

@@ -37,6 +37,9 @@ class PlaybackController implements Player {
 	@Override
 	public void setListener(PlayerListener listener) {
 		app.listener = listener;
+		if (app.player != null) {
+			app.player.setListener(listener);
+		}
 		// app.listener was just assigned, so this sends nothing only when both the listener and
 		// the player are null.
 		if(app.player != null || app.listener != null) {
@@ -70,7 +73,7 @@ class PlaybackController implements Player {
 	}
 
 	@Override
-	public void next() {
+	public void playNext() {
 		if (app.player != null) {
 			// With a bound player but no selected track, next does nothing.
 			if (app.playList != null && app.playList.getSelectedTrack() != null) {
@@ -101,7 +104,7 @@ class PlaybackController implements Player {
 					}
 				} else {
 					app.syncPlayList();
-					app.player.next();
+					app.player.playNext();
 				}
 			}
 		}
@@ -111,11 +114,11 @@ class PlaybackController implements Player {
 	}
 
 	@Override
-	public void previous() {
+	public void playPrevious() {
 		
 		if (app.player != null) {
 			app.syncPlayList();
-			app.player.previous();
+			app.player.playPrevious();
 		}
 		else {
 			sendAction("prev");

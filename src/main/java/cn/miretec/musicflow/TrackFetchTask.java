@@ -41,7 +41,7 @@ class TrackFetchTask implements Runnable {
 	@Override
 	public void run() {
 
-    RetStatus retStatus = MusicApi.getInstance().getTrackList(keyword,
+    RetStatus retStatus = MusicApi.getInstance().searchMusic(keyword,
 				String.valueOf(page), controller.app.pageLimit, category, subcategory, controller.app.deviceId, controller.app.deviceModel,
 				keyword, controller.app.timeZoneName, DateFormatUtils.currentTimestamp(), tag, artist,
 				song, "0", "0", controller.app.appChannel, "");

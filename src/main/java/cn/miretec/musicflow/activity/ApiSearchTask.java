@@ -15,6 +15,6 @@ class ApiSearchTask implements Runnable{
 	public void run() {
 	    MusicApi.getInstance().uploadPlayRecord(query);
 
-        activity.playRecordStore.refresh();
+        activity.playRecordStore.clearRecords();
 	}
 }

@@ -45,6 +45,7 @@ import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ResultParser;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -91,31 +92,6 @@ public final class CaptureActivity extends Activity implements
 
 		beepManager.playBeepSoundAndVibrate();
 
-		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-		if (telephonyManager != null) {
-			deviceId = telephonyManager.getDeviceId();
-			if ((deviceId == null || AppUtils.isBlank(deviceId)
-					|| deviceId.equals("null") || deviceId.isEmpty())
-					&& (deviceId == null || AppUtils.isBlank(deviceId)
-					|| deviceId.isEmpty())) {
-				deviceId = AppUtils.randomString(15);
-			}
-		} else if (deviceId == null || AppUtils.isBlank(deviceId)
-				|| deviceId.equals("null") || deviceId.isEmpty()) {
-			deviceId = AppUtils.randomString(15);
-		}
-
-		String bluetoothName = "";
-		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (bluetoothAdapter != null) {
-			bluetoothName = bluetoothAdapter.getName();
-		}
-		deviceUsername = Build.MODEL;
-		if (!bluetoothName.equals(deviceUsername)) {
-			deviceUsername = bluetoothName + " " + deviceUsername;
-		}
-
-
 		ParsedResult parsedResult = ResultParser
 				.parseResult(lastResult);
 		String content = parsedResult.toString();
@@ -127,7 +103,7 @@ public final class CaptureActivity extends Activity implements
 			t.start();
 		} else if (content.contains("/user/codelogin")) {
 			content = content + "&from=musicflow" + "&deviceid=" + deviceId
-					+ "&deviceusername=" + deviceUsername;
+					+ "&deviceusername=" + URLEncoder.encode(deviceUsername);
 			Thread t = new Thread(new LoginCodeTask(this, content));
 			t.start();
 		} else {
@@ -188,7 +164,7 @@ public final class CaptureActivity extends Activity implements
 	String deviceUsername;
 
 
-	private void loadPlaylist(PlayList plist){
+	void loadPlaylist(PlayList plist){
 		Log.i("cn.miretec.musicflow", "MusicMainActivity.loadPlaylist");
 		if (plist == null){
 			return;
@@ -199,8 +175,8 @@ public final class CaptureActivity extends Activity implements
 			plist.addTrack(plist.getTrack(0).getTrack());
 		}
 		this.playlist = plist;
-		if (playlist != getPlaylistStore().getPlaylist()) {
-			getPlaylistStore().setPlaylist(playlist);
+		if (playlist != getPlaylistStore().getPlayList()) {
+			getPlaylistStore().setPlayList(playlist);
 		}
 	}
 
@@ -238,15 +214,15 @@ public final class CaptureActivity extends Activity implements
         topText.setText("扫描到歌单，请选择");
         primaryText.setVisibility(View.VISIBLE);
         secondaryText.setVisibility(View.VISIBLE);
-        primaryText.setOnClickListener(new PrimaryOptionClickListener(this));
-        secondaryText.setOnClickListener(new SecondaryOptionClickListener(this));
+        primaryText.setOnClickListener(new ScanMessageClickListener(this));
+        secondaryText.setOnClickListener(new LoginOrScanClickListener(this));
     }
 
     final void showLoginRequired() {
         topText.setText("未登录，请到乐流官网(http://music.example)进行授权登录");
         primaryText.setText("确认");
         primaryText.setVisibility(View.VISIBLE);
-        primaryText.setOnClickListener(new LoginConfirmClickListener(this));
+        primaryText.setOnClickListener(new OpenMainClickListener(this));
     }
 
     final void showRenameDialog() {
@@ -254,7 +230,7 @@ public final class CaptureActivity extends Activity implements
         nameInput.setText(playlistName);
         new AlertDialog.Builder(this).setTitle("可重命名歌单名称")
                 .setIcon(android.R.drawable.ic_dialog_info).setView(nameInput)
-                .setPositiveButton("确定", new RenamePlaylistClickListener(this, nameInput))
+                .setPositiveButton("确定", new ManualCodeConfirmListener(this, nameInput))
                 .setNegativeButton("取消", null).show();
     }
 
@@ -367,6 +343,30 @@ public final class CaptureActivity extends Activity implements
         cancelButton.setOnClickListener(new FinishClickListener(this));
 
         uiHandler = new CaptureMessageHandler(this);
+
+		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
+		if (telephonyManager != null) {
+			deviceId = telephonyManager.getDeviceId();
+			if ((deviceId == null || AppUtils.isAllSameChar(deviceId)
+					|| deviceId.equals("null") || deviceId.isEmpty())
+					&& (deviceId == null || AppUtils.isAllSameChar(deviceId)
+					|| deviceId.isEmpty())) {
+				deviceId = AppUtils.randomDigits(15);
+			}
+		} else if (deviceId == null || AppUtils.isAllSameChar(deviceId)
+				|| deviceId.equals("null") || deviceId.isEmpty()) {
+			deviceId = AppUtils.randomDigits(15);
+		}
+
+		String bluetoothName = "";
+		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter != null) {
+			bluetoothName = bluetoothAdapter.getName();
+		}
+		deviceUsername = Build.MODEL;
+		if (!bluetoothName.equals(deviceUsername)) {
+			deviceUsername = bluetoothName + " " + deviceUsername;
+		}
 	}
 
 	@Override

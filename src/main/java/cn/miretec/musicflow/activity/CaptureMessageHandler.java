@@ -38,7 +38,7 @@ class CaptureMessageHandler extends Handler {
                 break;
 
             case 7:
-                activity.showNotLoggedIn();
+                activity.showLoginRequired();
                 break;
             case 8:
                 activity.topText.setText("歌单创建失败");
@@ -62,7 +62,7 @@ class CaptureMessageHandler extends Handler {
                 activity.primaryText.setOnClickListener(new BackButtonListener(this));
                 break;
             case 3:
-                activity.showPlaylistFound();
+                activity.showPlaylistOptions();
                 break;
         }
     }

@@ -66,8 +66,8 @@ class CoverLoadListener implements ImageLoadingListener {
         animator.start();
 
         // share
-        owner.activity.shareBgImage.setImageBitmap(reuslt);
-        owner.activity.shareBgImage.setImageAlpha(80);
+        owner.activity.searchSongBg.setImageBitmap(reuslt);
+        owner.activity.searchSongBg.setImageAlpha(80);
 
         owner.activity.shareSocialNetworkBg.setImageBitmap(reuslt);
         owner.activity.shareSocialNetworkBg.setImageAlpha(80);

@@ -1,6 +1,5 @@
 package cn.miretec.musicflow.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -15,7 +14,7 @@ import cn.miretec.musicflow.R;
 
 import java.util.ArrayList;
 
-public class FlowMusicGuideActivity extends Activity {
+public class FlowMusicGuideActivity extends GuideHostActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private LinearLayout pageContainer;

@@ -5,9 +5,9 @@ import android.util.Log;
 
 public class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 
-	final NewGuideActivity activity;
+	final GuideHostActivity activity;
 
-	public GuidePageChangeListener(NewGuideActivity activity){
+	public GuidePageChangeListener(GuideHostActivity activity){
 
 	    this.activity = activity;
 	}

@@ -20,7 +20,7 @@ class HideControlsTask implements Runnable {
             activity.isListening = true;
             activity.albumCopyImage.setVisibility(View.GONE);
             activity.albumImage.setVisibility(View.VISIBLE);
-            activity.swipeImage.pause();
+            activity.swipeImage.slideOutLeft();
         }
     }
 }

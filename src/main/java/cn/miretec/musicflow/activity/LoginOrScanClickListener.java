@@ -14,7 +14,7 @@ class LoginOrScanClickListener implements View.OnClickListener{
 		if (activity.animationDone == 1) {
 			activity.showRenameDialog();
 		} else {
-			activity.showNotLoggedIn();
+			activity.showLoginRequired();
 		}
 	}
 }

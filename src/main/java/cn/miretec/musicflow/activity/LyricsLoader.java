@@ -25,7 +25,7 @@ class LyricsLoader implements Runnable {
       if (retStatus.getStatus() == 0) {
             String rawLrc = (String)retStatus.getObj();
             if (!TextUtils.isEmpty(rawLrc)) {
-                activity.lrcText = activity.activityCallback.parseLyric(songId, rawLrc);
+                activity.lrcText = activity.activityCallback.saveLrcFile(songId, rawLrc);
                 activity.pollHandler.sendEmptyMessage(8);
             } else {
                 activity.pollHandler.sendEmptyMessage(9);

@@ -37,10 +37,10 @@ class MainPlaybackListener implements PlayerListener {
 
         activity.lastLrcText = trackMetadata.getTrack()
                 .getPicture();
-        int nextIndex = (activity.getPlayerManager().getPlaylist()
+        int nextIndex = (activity.getPlayerManager().getPlayList()
                 .getSelectedIndex() + 1)
-                % activity.getPlayerManager().getPlaylist().size();
-        String nextCoverUrl = activity.getPlayerManager().getPlaylist()
+                % activity.getPlayerManager().getPlayList().size();
+        String nextCoverUrl = activity.getPlayerManager().getPlayList()
                 .getTrack(nextIndex).getTrack().getPicture();
 
         try {
@@ -56,7 +56,7 @@ class MainPlaybackListener implements PlayerListener {
             e.printStackTrace();
         }
 
-        String currentSongID = activity.getPlayerManager().getPlaylist()
+        String currentSongID = activity.getPlayerManager().getPlayList()
                 .getSelectedTrack().getTrack().getId();
         if (!currentSongID.equals(activity.lastSongId)) {
             Thread lyricsThread = new Thread(new LyricsLoader(activity,
@@ -78,7 +78,7 @@ class MainPlaybackListener implements PlayerListener {
 
     @Override
     public void onPause() {
-        activity.swipeImage.pause();
+        activity.swipeImage.slideOutLeft();
     }
 
     @Override

@@ -3,7 +3,6 @@ package cn.miretec.musicflow.activity;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,27 +10,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.miretec.musicflow.R;
-import cn.miretec.musicflow.adapter.GuideFragmentPagerAdapter;
+import cn.miretec.musicflow.guide.GuidePagerAdapter;
 
 import com.directionalviewpager.DirectionalViewPager;
 
-public class MusicFlowGuideActivity extends FragmentActivity {
+public class MusicFlowGuideActivity extends GuideHostActivity {
 
     AnimationDrawable frameAnimation;
     ImageView animationView;
     int screenHeight;
     private int screenWidth;
-    int currentPage;
     DirectionalViewPager viewPager;
     private RelativeLayout touchLayout;
     private Typeface typeface;
-    int pageOffset;
-    boolean guideFinished = false;
     private ImageView guideModelImage;
     RelativeLayout guideModelLayout;
-    int selectedPosition = -1;
-    boolean touchEnabled = false;
-    boolean modelVisible = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +34,9 @@ public class MusicFlowGuideActivity extends FragmentActivity {
         // missing, createFromAsset throws.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/ZHSRXT-Full.ttf");
         viewPager = (DirectionalViewPager) findViewById(R.id.pager);
-        viewPager.setAdapter(new GuideFragmentPagerAdapter(getSupportFragmentManager(), this));
+        viewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager(), this));
         viewPager.setOrientation(1);
-        viewPager.setOnPageChangeListener(new MusicGuidePageListener(this));
+        viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 
         touchLayout = (RelativeLayout) findViewById(R.id.rl_touch);
         guideModelImage = (ImageView) findViewById(R.id.iv_guide_model);
@@ -58,7 +51,7 @@ public class MusicFlowGuideActivity extends FragmentActivity {
 
         // This reads screenHeight, so it must stay after the display metrics are read. On a
         // 1920-pixel-high screen, the value passed is 1536.0.
-        com.a.c.c.a(guideModelLayout).b((float) (screenHeight * 0.8)).a(0L);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(guideModelLayout).translationY((float) (screenHeight * 0.8)).setDuration(0L);
 
 
         animationView = (ImageView) findViewById(R.id.animationIV);

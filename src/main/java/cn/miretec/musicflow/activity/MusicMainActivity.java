@@ -37,11 +37,11 @@ import cn.miretec.musicflow.dao.PlayRecordDao;
 import cn.miretec.musicflow.dto.PlayRecordDto;
 import cn.miretec.musicflow.dto.RetStatus;
 import cn.miretec.musicflow.player.Player;
-import cn.miretec.musicflow.player.TrackListener;
+import cn.miretec.musicflow.player.PlayerListener;
 import cn.miretec.musicflow.service.PlayerService;
 import cn.miretec.musicflow.util.AccessTokenStore;
-import cn.miretec.musicflow.util.ActivityHelper;
-import cn.miretec.musicflow.util.CommonUtil;
+import cn.miretec.musicflow.util.AppUtils;
+import cn.miretec.musicflow.util.LyricsFileWriter;
 import cn.miretec.musicflow.util.NetworkUtil;
 import cn.miretec.musicflow.util.ShakeListener;
 import cn.miretec.musicflow.view.WaveView;
@@ -49,12 +49,12 @@ import cn.miretec.musicflow.widget.CircleProgressBar;
 import cn.miretec.musicflow.widget.ComboSeekBar;
 import cn.miretec.musicflow.widget.LrcView;
 import cn.miretec.musicflow.widget.SwipeImage;
-import cn.miretec.musicflow.widget.SwipeListener;
+import cn.miretec.musicflow.widget.SlideGestureCallback;
 
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechUnderstander;
 import com.iflytek.cloud.SpeechUnderstanderListener;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMessage;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
 public class MusicMainActivity extends Activity implements
 		com.sina.weibo.sdk.api.share.IWeiboHandler.Response,
 		com.tencent.mm.sdk.openapi.f {
-	public static com.nostra13.universalimageloader.core.h imageLoaderConfig;
+	public static com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig;
 	Animation fadeAnimation;
 	Runnable delayedRunnable;
 	Handler pollHandler;
@@ -125,7 +125,7 @@ public class MusicMainActivity extends Activity implements
 	TextView noLrcTipText;
 	SleepTimerCountDown voiceResultHolder;
 	String lastSongId;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private String lastHintText;
 	RelativeLayout shareSocialLayout;
 	ImageView tipPauseImage;
@@ -160,6 +160,7 @@ public class MusicMainActivity extends Activity implements
 	TextView tvArtistNameText;
 	RelativeLayout tipLayout;
 	FrameLayout songImageLayout;
+	RelativeLayout rootLayout;
 
 	LinearLayout shareImageLayout;
 	LinearLayout songInfoLayout;
@@ -193,14 +194,14 @@ public class MusicMainActivity extends Activity implements
 	Handler mainHandler = new Handler();
 	Handler backgroundHandler = new Handler();
 	Map settingsMap = new HashMap();
-	ActivityHelper activityCallback = new ActivityHelper(this);
+	LyricsFileWriter activityCallback = new LyricsFileWriter(this);
 	boolean isSpeaking = false;
 
-	SpeechUnderstanderListener understanderListener = new UnderstanderCallback(this);
+	SpeechUnderstanderListener understanderListener = new VoiceUnderstanderListener(this);
 	private InitListener initListener = new SpeechInitListener(this);
 	// 面板动画监听
-	SwipeListener swipeListener = new SwipePanelListener(this);
-	TrackListener playStateListener = new TrackChangeListener(this);
+	SlideGestureCallback swipeListener = new PanelSlideListener(this);
+	PlayerListener playStateListener = new MainPlaybackListener(this);
 
 	/**
 	 * This assumes the player controller exists. onResume checks that before calling it.
@@ -232,17 +233,17 @@ public class MusicMainActivity extends Activity implements
 		// 128 MiB heap: 134217728 / 5 = 26843545 bytes for the memory cache.
 		int cacheSize = (int) Runtime.getRuntime().maxMemory() / 5;
 		Log.i("cacheSize", String.valueOf(cacheSize));
-		imageLoaderConfig = new com.nostra13.universalimageloader.core.j(this)
-				.a(new com.nostra13.universalimageloader.a.b.a.b(cacheSize))
-				.a(48 * 1024 * 1024)
-				.a(280, 280).a(280, 280, null).a();
+		imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(cacheSize))
+				.diskCacheSize(48 * 1024 * 1024)
+				.memoryCacheExtraOptions(280, 280).diskCacheExtraOptions(280, 280, null).build();
 
-		com.nostra13.universalimageloader.core.g.a().a(imageLoaderConfig);
-		displayOptions = new com.nostra13.universalimageloader.core.f()
-				.a(R.drawable.music_cover_default)
-				.b(R.drawable.music_cover_default)
-				.c(R.drawable.music_cover_default).a(true).b(true).c(true)
-				.a();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageLoaderConfig);
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.music_cover_default)
+				.showImageForEmptyUri(R.drawable.music_cover_default)
+				.showImageOnFail(R.drawable.music_cover_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.build();
 
 		speechUnderstander = SpeechUnderstander.createUnderstander(this,
 				initListener);
@@ -295,9 +296,9 @@ public class MusicMainActivity extends Activity implements
 		this.tvArtistNameText = ((TextView) findViewById(R.id.tv_artist_name));
 		this.tvArtistNameText.setTypeface(typeface);
 		this.songNameText.setHorizontallyScrolling(true);
-		RelativeLayout rLLayout = (RelativeLayout) findViewById(R.id.rl_layout);
+		rootLayout = (RelativeLayout) findViewById(R.id.rl_layout);
 
-		rLLayout.setOnTouchListener(
+		rootLayout.setOnTouchListener(
 				new VoiceTouchListener(MusicMainActivity.this));
 		tipLayout = (RelativeLayout) findViewById(R.id.rl_tip_layout);
 		shareImageLayout = (LinearLayout) findViewById(R.id.rl_share_layout_three_image);
@@ -315,7 +316,7 @@ public class MusicMainActivity extends Activity implements
 		searchSongBg = ((ImageView) findViewById(R.id.search_song_bg));
 
 		this.shakeListener = new ShakeListener(this);
-		this.shakeListener.setOnShakeListener(new ShakeCallback(this));
+		this.shakeListener.setOnShakeListener(new SearchPanelController(this));
 
 		topText = ((TextView) findViewById(R.id.tv_top));
 		topText.setTypeface(typeface);
@@ -356,7 +357,7 @@ public class MusicMainActivity extends Activity implements
 		quitTimeSeekBar.setAdapter(demoList);
 		quitTimeSeekBar.setMax(60);
 		quitTimeSeekBar
-				.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+				.setOnSeekBarChangeListener(new TimerSeekBarListener(this));
 
 		// The same value is read by configureSpeech as the recognition language code.
 		this.language = MusicFlowApp.getInstance().getCurrentTrackId();
@@ -585,7 +586,7 @@ public class MusicMainActivity extends Activity implements
 		Log.i("cn.miretec.musicflow", "MusicMainActivity.onResume");
 		try {
 			com.baidu.mobstat.e.a(this);
-			CommonUtil.onResume(this);
+			AppUtils.setFullScreen(this);
 			MusicFlowApp.getInstance().setListener(this.playStateListener);
 
 			// With no selected track, the tip layout is shown and the method returns early. The
@@ -629,7 +630,7 @@ public class MusicMainActivity extends Activity implements
 		super.onStop();
 	}
 
-	private void loadPlaylist(PlayList playList) {
+	void loadPlaylist(PlayList playList) {
 		Log.i("cn.miretec.musicflow", "MusicMainActivity.loadPlaylist");
 		if (playList != null) {
 			// Duplicate a single track so the playlist holds at least two.
@@ -642,7 +643,7 @@ public class MusicMainActivity extends Activity implements
 			// nothing, even if its tracks changed.
 			if (this.playList != getPlayerManager().getPlayList()) {
 				getPlayerManager().setPlayList(this.playList);
-				this.swipeImage.setLoading(true);
+				this.swipeImage.setSwipeDisabled(true);
 				MusicFlowApp.getInstance().setProgressBar(this.progressBar);
 				this.progressBar.setVisibility(View.VISIBLE);
 				this.progressBar.setProgress(0);
@@ -667,7 +668,7 @@ public class MusicMainActivity extends Activity implements
 	 * Null or empty text shows nothing. The single toast made in onCreate is reused, so a new
 	 * message replaces the shown text.
 	 */
-	private void showToast(String paramString) {
+	void showToast(String paramString) {
 		if (!TextUtils.isEmpty(paramString)) {
 			toast.setGravity(17, 0, 0);
 			toast.setText(paramString);
@@ -777,7 +778,7 @@ public class MusicMainActivity extends Activity implements
 			if (telephonyManager != null) {
 				this.deviceId = telephonyManager.getDeviceId();
 				if ((this.deviceId != null)
-						&& (!CommonUtil.isInvalidId(this.deviceId))
+						&& (!AppUtils.isAllSameChar(this.deviceId))
 						&& (!this.deviceId.equals("null"))
 						&& (!this.deviceId.isEmpty())) {
 
@@ -785,10 +786,10 @@ public class MusicMainActivity extends Activity implements
 					this.deviceId = this.prefs.getString("deviceId", "");
 					if ((this.deviceId != null)
 							&& (!this.deviceId.isEmpty())
-							&& (!CommonUtil.isInvalidId(this.deviceId))) {
+							&& (!AppUtils.isAllSameChar(this.deviceId))) {
 
 					} else {
-						this.deviceId = CommonUtil.randomString(15);
+						this.deviceId = AppUtils.randomDigits(15);
 						this.prefsEditor.putString("deviceId", this.deviceId);
 						this.prefsEditor.apply();
 					}
@@ -796,12 +797,12 @@ public class MusicMainActivity extends Activity implements
 			} else {
 				this.deviceId = this.prefs.getString("deviceId", "");
 				if ((this.deviceId != null)
-						&& (!CommonUtil.isInvalidId(this.deviceId))
+						&& (!AppUtils.isAllSameChar(this.deviceId))
 						&& (!this.deviceId.equals("null"))
 						&& (!this.deviceId.isEmpty())) {
 
 				} else {
-					this.deviceId = CommonUtil.randomString(15);
+					this.deviceId = AppUtils.randomDigits(15);
 					this.prefsEditor.putString("deviceId", this.deviceId);
 					this.prefsEditor.apply();
 				}
@@ -894,7 +895,7 @@ public class MusicMainActivity extends Activity implements
 			AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", callBack,
 					scope);
 			Oauth2AccessToken accessToken = AccessTokenStore
-					.load(getApplicationContext());
+					.readAccessToken(getApplicationContext());
 			String token = "";
 			if (accessToken != null) {
 				token = accessToken.getToken();

@@ -33,7 +33,7 @@ class MusicMainHandler extends Handler {
                 activity.animationImageView.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                activity.swipeImage.reset();
+                activity.swipeImage.restoreViews();
                 activity.animationImageView.setVisibility(View.GONE);
                 // Messages 1 and 3 rebuild the playlist from songList, so songList must be filled
                 // before either is sent.
@@ -67,7 +67,7 @@ class MusicMainHandler extends Handler {
                 activity.firstResume = false;
                 break;
             case 3:
-                activity.swipeImage.reset();
+                activity.swipeImage.restoreViews();
                 activity.animationFirstImage.setVisibility(View.GONE);
                 activity.playList = new PlayList();
                 activity.playList.addTracks(activity.songList);
@@ -115,13 +115,13 @@ class MusicMainHandler extends Handler {
                 activity.firstResume = true;
                 activity.animationImageView.setVisibility(View.GONE);
                 activity.tipLayout.setVisibility(View.GONE);
-                activity.playStateListener.onTrackSelected(activity.getPlayerManager().getPlaylist().getSelectedTrack());
+                activity.playStateListener.onTrackChanged(activity.getPlayerManager().getPlayList().getSelectedTrack());
                 if(activity.tipLayout.getVisibility() == View.VISIBLE) {
                     activity.resetVoiceView();
                 }
 
                 if(activity.shuffleEnabled) {
-                    activity.swipeImage.reset();
+                    activity.swipeImage.restoreViews();
                 }
                 break;
             case 6:

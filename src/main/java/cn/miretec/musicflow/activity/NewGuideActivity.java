@@ -2,7 +2,6 @@ package cn.miretec.musicflow.activity;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
@@ -11,16 +10,11 @@ import cn.miretec.musicflow.guide.GuidePagerAdapter;
 
 import com.directionalviewpager.DirectionalViewPager;
 
-public class NewGuideActivity extends FragmentActivity {
+public class NewGuideActivity extends GuideHostActivity {
     private DirectionalViewPager pager;
     private int screenHeight, screenWidth;
     private Typeface typeface;
     private RelativeLayout touchLayout;
-    int currentPage, pageCount;
-    boolean isScrolling = false;
-    int lastPage = -1;
-    boolean isTouching = false;
-    boolean isSwitching = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

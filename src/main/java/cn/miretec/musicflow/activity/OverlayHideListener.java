@@ -2,7 +2,7 @@ package cn.miretec.musicflow.activity;
 
 import android.view.View;
 
-class OverlayHideListener extends com.a.a.c {
+class OverlayHideListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final PanelSlideListener owner;
 
     OverlayHideListener(PanelSlideListener owner) {
@@ -10,9 +10,9 @@ class OverlayHideListener extends com.a.a.c {
     }
 
     @Override
-    public void a(com.a.a.a_2 animator) {
-        super.a(animator);
-        owner.listener.firstResume = true;
-        owner.listener.albumCopyImageUp.setVisibility(View.GONE);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
+        owner.activity.firstResume = true;
+        owner.activity.albumCopyImageUp.setVisibility(View.GONE);
     }
 }

@@ -9,6 +9,9 @@ import cn.miretec.musicflow.R;
 import cn.miretec.musicflow.service.PlayerService;
 import cn.miretec.musicflow.widget.SlideGestureCallback;
 
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
 /**
  * Gesture callbacks for the player panel. The drag methods show a hint image and scale values by
  * distance, while the release methods hide it and set firstResume to true again.
@@ -37,7 +40,7 @@ class PanelSlideListener implements SlideGestureCallback {
         // Ratio of 2·|offset| to screen width, kept in 0.5..1. On a 1080 px width: -100 → 0.5,
         // -270 → 0.5, -400 → 0.74, -540 and beyond → 1.0.
         offset = Math.max(0.5F, Math.min(1.0F, 2.0F * Math.abs(offset) / (float)activity.screenWidth));
-        com.a.c.a_2.a(activity.tipPauseImage, offset);
+        ViewHelper.setAlpha(activity.tipPauseImage, offset);
     }
 
     @Override
@@ -70,7 +73,7 @@ class PanelSlideListener implements SlideGestureCallback {
                     }
 
                     activity.waveView.setVisibility(View.VISIBLE);
-                    activity.waveView.start();
+                    activity.waveView.startWave();
                     activity.updateBottomTip();
                 }
 
@@ -98,7 +101,7 @@ class PanelSlideListener implements SlideGestureCallback {
         activity.firstResume = false;
         activity.tipPlayImage.setVisibility(View.VISIBLE);
         offset = Math.max(0.5F, Math.min(1.0F, 2.0F * Math.abs(offset) / (float)activity.screenWidth));
-        com.a.c.a_2.a(activity.tipPlayImage, offset);
+        ViewHelper.setAlpha(activity.tipPlayImage, offset);
     }
 
     @Override
@@ -108,7 +111,7 @@ class PanelSlideListener implements SlideGestureCallback {
         // Restarts only when a player exists and is not already playing, so repeated swipes do not
         // send "restart" twice.
         if(activity.getPlayerManager() != null && !activity.getPlayerManager().isPlaying()) {
-            activity.getPlayerManager().restart();
+            activity.getPlayerManager().play();
             Intent intent = new Intent(activity, PlayerService.class);
             intent.setAction("restart");
             activity.startService(intent);
@@ -121,13 +124,13 @@ class PanelSlideListener implements SlideGestureCallback {
         activity.albumCopyImage.setVisibility(View.GONE);
         activity.albumCopyImageUp.setVisibility(View.VISIBLE);
         activity.firstResume = false;
-        com.a.c.a_2.c(activity.albumCopyImageUp, offset);
+        ViewHelper.setTranslationY(activity.albumCopyImageUp, offset);
         float distance = Math.abs(offset);
         // Falls as the drag grows and is kept in 0.5..1. On a 1920 px height: 0 → 1.0, 480 → 0.5,
         // anything further → 0.5.
-        com.a.c.a_2.a(activity.albumCopyImageUp, Math.max(0.5F, Math.min(1.0F, 1.0F - 2.0F * distance / (float)activity.screenHeight)));
+        ViewHelper.setAlpha(activity.albumCopyImageUp, Math.max(0.5F, Math.min(1.0F, 1.0F - 2.0F * distance / (float)activity.screenHeight)));
         activity.tipShareImage.setVisibility(View.VISIBLE);
-        com.a.c.a_2.a(activity.tipShareImage, Math.max(0.5F, Math.min(1.0F, Math.abs(offset) * 2.0F / (float)activity.screenHeight)));
+        ViewHelper.setAlpha(activity.tipShareImage, Math.max(0.5F, Math.min(1.0F, Math.abs(offset) * 2.0F / (float)activity.screenHeight)));
     }
 
     @Override
@@ -135,7 +138,7 @@ class PanelSlideListener implements SlideGestureCallback {
         activity.shareImageLayout.setVisibility(View.GONE);
         // The target is the negative of slideOutBottom's distance, -(screenHeight/2 +
         // 0.75·height). screenHeight/2 is integer division when screenHeight is an int.
-        com.a.c.c.a(activity.albumCopyImageUp).b(-activity.screenHeight / 2 - activity.albumCopyImageUp.getHeight() * 0.75F).c(0.5F).a(activity.mediumAnimTime).a(new SlideAnimatorListener(this));
+        ViewPropertyAnimator.animate(activity.albumCopyImageUp).translationY(-activity.screenHeight / 2 - activity.albumCopyImageUp.getHeight() * 0.75F).alpha(0.5F).setDuration(activity.mediumAnimTime).setListener(new SlideAnimatorListener(this));
     }
 
     @Override
@@ -151,16 +154,16 @@ class PanelSlideListener implements SlideGestureCallback {
             clamped = 0.0F;
         }
 
-        com.a.c.a_2.c(activity.albumCopyImage, clamped);
+        ViewHelper.setTranslationY(activity.albumCopyImage, clamped);
         activity.tipNextImage.setVisibility(View.VISIBLE);
         offset = Math.abs(offset);
-        com.a.c.a_2.a(activity.tipNextImage, Math.max(0.5F, Math.min(1.0F, 2.0F * offset / (float)activity.screenHeight)));
+        ViewHelper.setAlpha(activity.tipNextImage, Math.max(0.5F, Math.min(1.0F, 2.0F * offset / (float)activity.screenHeight)));
     }
 
     @Override
     public void restoreBottomPanel() {
         // Returns albumCopyImage to 0. The listener runs once the animation ends.
-        com.a.c.c.a(activity.albumCopyImage).b(0.0F).a(activity.mediumAnimTime).a(new PlaybackReadyListener(this));
+        ViewPropertyAnimator.animate(activity.albumCopyImage).translationY(0.0F).setDuration(activity.mediumAnimTime).setListener(new PlaybackReadyListener(this));
     }
 
     @Override
@@ -177,18 +180,18 @@ class PanelSlideListener implements SlideGestureCallback {
 
     @Override
     public void restoreTopPanel() {
-        // Values mirror what SlideAnimatorListener sets after a full slide out: 0 for c(), 1 for
-        // a().
-        com.a.c.c animator = com.a.c.c.a(activity.albumCopyImageUp).a(0.0F).b(0.0F).c(1.0F).a(activity.mediumAnimTime);
-        animator.a(new OverlayHideListener(this));
+        // Values mirror what SlideAnimatorListener sets after a full slide out: 0 for translationY,
+        // 1 for alpha.
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(activity.albumCopyImageUp).translationX(0.0F).translationY(0.0F).alpha(1.0F).setDuration(activity.mediumAnimTime);
+        animator.setListener(new OverlayHideListener(this));
         activity.tipShareImage.setVisibility(View.GONE);
     }
 
     @Override
     public void slideOutBottom() {
         activity.firstResume = false;
-        com.a.c.c animator = com.a.c.c.a(activity.albumCopyImage).b(activity.screenHeight / 2 + activity.albumCopyImage.getHeight() * 0.75F).a(activity.mediumAnimTime);
-        animator.a(new ViewfinderHideListener(this));
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(activity.albumCopyImage).translationY(activity.screenHeight / 2 + activity.albumCopyImage.getHeight() * 0.75F).setDuration(activity.mediumAnimTime);
+        animator.setListener(new ViewfinderHideListener(this));
         activity.tipNextImage.setVisibility(View.GONE);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.miretec.musicflow.MusicFlowApp;
 
-class PlaybackReadyListener extends com.a.a.c {
+class PlaybackReadyListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final PanelSlideListener owner;
 
     PlaybackReadyListener(PanelSlideListener owner) {
@@ -12,32 +12,32 @@ class PlaybackReadyListener extends com.a.a.c {
     }
 
     @Override
-    public void a(com.a.a.a_2 animator) {
-        owner.listener.tipNextImage.setVisibility(View.GONE);
-        owner.listener.firstResume = true;
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        owner.activity.tipNextImage.setVisibility(View.GONE);
+        owner.activity.firstResume = true;
         MusicFlowApp.getInstance().setProgressBar(
-                owner.listener.progressBar);
-        owner.listener.progressBar.setVisibility(View.VISIBLE);
-        owner.listener.progressBar.setProgress(0);
+                owner.activity.progressBar);
+        owner.activity.progressBar.setVisibility(View.VISIBLE);
+        owner.activity.progressBar.setProgress(0);
 
-        owner.listener.progressBar.postInvalidate();
-        owner.listener.getPlayerManager().play();
-        owner.listener.animationImageView.setVisibility(View.GONE);
+        owner.activity.progressBar.postInvalidate();
+        owner.activity.getPlayerManager().playNext();
+        owner.activity.animationImageView.setVisibility(View.GONE);
         // reset lyrics loading state
-        owner.listener.retryCount = 0;
-        owner.listener.loadedCount = 0;
-        owner.listener.dialogChoice = 0;
+        owner.activity.retryCount = 0;
+        owner.activity.loadedCount = 0;
+        owner.activity.dialogChoice = 0;
         MusicFlowApp.getInstance().setLimit(0);
         MusicFlowApp.getInstance().setOffset(0);
         MusicFlowApp.getInstance().setRetryCount(0);
-        String currentSongId = owner.listener.getPlayerManager().getPlaylist()
+        String currentSongId = owner.activity.getPlayerManager().getPlayList()
                 .getSelectedTrack().getTrack().getId();
-        if (!currentSongId.equals(owner.listener.lastSongId)) {
-            Thread lyricsThread = new Thread(new LyricsLoader(owner.listener,
+        if (!currentSongId.equals(owner.activity.lastSongId)) {
+            Thread lyricsThread = new Thread(new LyricsLoader(owner.activity,
                     currentSongId));
             lyricsThread.start();
 
-            owner.listener.lastSongId = currentSongId;
+            owner.activity.lastSongId = currentSongId;
         }
     }
 }

@@ -26,27 +26,27 @@ class PlayerActionReceiver extends BroadcastReceiver {
         // Every branch below calls equals on the action, so the action must be non-null.
         if (!assertionsOff && (intentAction == null)) throw new AssertionError();
         if (intentAction.equals("pauseSong")) {
-            activity.swipeImage.pause();
+            activity.swipeImage.slideOutLeft();
         }
         if (intentAction.equals("restartSong")) {
-            activity.swipeImage.resume();
+            activity.swipeImage.restoreViews();
         }
         if (intentAction.equals("nextSong")) {
-            activity.swipeImage.resume();
-            songToLoad = activity.getPlayerManager().getPlaylist().getSelectedTrack().getTrack().getId();
+            activity.swipeImage.restoreViews();
+            songToLoad = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack().getId();
             // Lyrics are fetched on a new thread only when the selected track id differs from
             // lastSongId. lastLrcText is refreshed on every nextSong, even for a repeated id.
             if (!songToLoad.equals(activity.lastSongId)) {
                 new Thread(new LyricsLoader(activity, songToLoad)).start();
                 activity.lastSongId = songToLoad;
             }
-            activity.lastLrcText = activity.getPlayerManager().getPlaylist().getSelectedTrack().getTrack().getPicture();
+            activity.lastLrcText = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack().getPicture();
         }
         if (intentAction.equals("startSpeak")) {
             activity.startListening();
         }
         if (intentAction.equals("cancelButton")) {
-            activity.swipeImage.pause();
+            activity.swipeImage.slideOutLeft();
         }
     }
 }

@@ -58,7 +58,7 @@ class PlaylistLoader implements Runnable {
         activity.retStatus = MusicApi.getInstance().searchMusic(query, "1", "50", tag, region, activity.deviceId, activity.deviceModel,
           activity.recognizedText, activity.timeZoneName, DateFormatUtils.currentTimestamp(), year, genre, sortOrder, "0", artist, channel, "0");
 
-        // A non-zero status sends no closing message and leaves songList as cleared above.
+        // A non-zero status reports not found and leaves songList as cleared above.
         if (activity.retStatus.getStatus() == 0) {
             int trackTotal = activity.retStatus.getCount();
         MusicFlowApp.getInstance().setTrackTotal(trackTotal);
@@ -71,6 +71,8 @@ class PlaylistLoader implements Runnable {
         } else {
           activity.pollHandler.sendEmptyMessage(5);
         }
+      } else {
+          activity.pollHandler.sendEmptyMessage(5);
       }
 
     } else {
@@ -101,6 +103,8 @@ class PlaylistLoader implements Runnable {
         } else {
           activity.pollHandler.sendEmptyMessage(4);
         }
+      } else {
+          activity.pollHandler.sendEmptyMessage(4);
       }
     }
   }

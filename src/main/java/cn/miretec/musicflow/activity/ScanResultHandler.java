@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 
 class ScanResultHandler extends Handler {
 	final CaptureActivity activity;
@@ -33,7 +34,7 @@ class ScanResultHandler extends Handler {
 			} else if (resultStr.contains("/user/codelogin")) {
 				resultStr += "&from=musicflow" + "&deviceid="
 					+ activity.deviceId + "&deviceusername="
-					+ activity.deviceUsername;
+					+ URLEncoder.encode(activity.deviceUsername);
 				Thread loginCodeThread = new Thread(new LoginCodeTask(activity,
 					resultStr));
 				loginCodeThread.start();

@@ -1,7 +1,7 @@
 package cn.miretec.musicflow.activity;
 
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import cn.miretec.musicflow.MusicFlowApp;
@@ -49,8 +49,8 @@ class SearchPanelController implements OnCompleteListener {
         activity.quitTimeButton.setTypeface(activity.typeface);
         activity.languageButton.setTypeface(activity.typeface);
           activity.searchSongEdit = (EditText) activity.findViewById(R.id.et_search_song);
-          // The label is bound to KEYCODE_ENTER, which is passed here as the IME action id.
-          activity.searchSongEdit.setImeActionLabel("Custom text", KeyEvent.KEYCODE_ENTER);
+          // The label is bound to the search action, which SearchEditorActionListener accepts.
+          activity.searchSongEdit.setImeActionLabel("Custom text", EditorInfo.IME_ACTION_SEARCH);
 
           // Listeners are created anew on every call, replacing any set earlier.
           activity.searchSongLayout.setOnClickListener(new SearchPanelCloseListener(this));

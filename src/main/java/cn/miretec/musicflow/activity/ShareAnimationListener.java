@@ -20,14 +20,14 @@ class ShareAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        owner.listener.listener.shareImageLayout.setVisibility(View.VISIBLE);
-        owner.listener.listener.fadeAnimation = AnimationUtils.loadAnimation(
-                owner.listener.listener, R.anim.share_show);
+        owner.listener.activity.shareImageLayout.setVisibility(View.VISIBLE);
+        owner.listener.activity.fadeAnimation = AnimationUtils.loadAnimation(
+                owner.listener.activity, R.anim.share_show);
 
-        owner.listener.listener.fadeAnimation
+        owner.listener.activity.fadeAnimation
                 .setAnimationListener(new ShareShowAnimationListener(this));
-        owner.listener.listener.shareImageLayout
-                .startAnimation(owner.listener.listener.fadeAnimation);
+        owner.listener.activity.shareImageLayout
+                .startAnimation(owner.listener.activity.fadeAnimation);
     }
 
     @Override

@@ -16,11 +16,11 @@ class SleepTimerCountDown extends CountDownTimer {
     @Override
     public void onFinish() {
         // On expiry the bar and label reset, the timer in voiceResultHolder is cancelled and
-        // swipeListener is stopped.
+        // playback is stopped.
         activity.quitTimeSeekBar.setProgress(0);
         activity.quitTimeButton.setText(activity.getString(R.string.timer));
         activity.voiceResultHolder.cancel();
-        activity.swipeListener.stop();
+        activity.getPlayerManager().stop();
     }
 
     @Override

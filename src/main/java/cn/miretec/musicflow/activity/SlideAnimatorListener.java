@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * End-of-animation handler for slideOutUp. It swaps the sliding cover for the share layout.
  */
-class SlideAnimatorListener extends com.a.a.c {
+class SlideAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     final PanelSlideListener listener;
 
@@ -14,13 +14,13 @@ class SlideAnimatorListener extends com.a.a.c {
     }
 
     @Override
-    public void a(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         listener.activity.firstResume = true;
         listener.activity.tipShareImage.setVisibility(View.GONE);
         // Puts back the two values dragVertical changed, so the next vertical drag starts from the
         // rest position.
-        com.a.c.a_2.c(listener.activity.albumCopyImageUp, 0.0F);
-        com.a.c.a_2.a(listener.activity.albumCopyImageUp, 1.0F);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(listener.activity.albumCopyImageUp, 0.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(listener.activity.albumCopyImageUp, 1.0F);
         listener.activity.albumCopyImageUp.setVisibility(View.GONE);
         listener.activity.shareSocialLayout.setVisibility(View.VISIBLE);
         // A new ShareAnimationListener is added every time this runs.

@@ -209,23 +209,23 @@ class SpeechResultTask implements Runnable {
                             // share call depend on that check.
                             owner.listener.activity.registerWeixin();
                             if ((new PackageChecker(owner.listener.activity)).isPackageInstalled("com.tencent.mm")) {
-                                Track currentTrack = owner.listener.activity.getPlayerManager().getPlaylist().getSelectedTrack().getTrack();
+                                Track currentTrack = owner.listener.activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack();
                                 owner.listener.activity.retryCount++;
                                 MusicFlowApp.getInstance().setLimit(owner.listener.activity.retryCount);
-                                (new ShareHelper(owner.listener.activity, owner.listener.activity.wxApi)).shareToFriend(currentTrack.getUrl(), currentTrack.getName());
+                                (new ShareHelper(owner.listener.activity, owner.listener.activity.wxApi)).shareToSession(currentTrack.getUrl(), currentTrack.getName());
                             } else {
                                 owner.listener.activity.showToast("未安装微信");
                             }
                         }
                     } else {
                         // Same flow as the branch above. It bumps loadedCount and setOffset where
-                        // that branch bumps retryCount and setLimit, and it uses shareToMoments.
+                        // that branch bumps retryCount and setLimit, and it uses shareToTimeline.
                         owner.listener.activity.registerWeixin();
                         if ((new PackageChecker(owner.listener.activity)).isPackageInstalled("com.tencent.mm")) {
-                            Track currentTrack = owner.listener.activity.getPlayerManager().getPlaylist().getSelectedTrack().getTrack();
+                            Track currentTrack = owner.listener.activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack();
                             owner.listener.activity.loadedCount++;
                             MusicFlowApp.getInstance().setOffset(owner.listener.activity.loadedCount);
-                            (new ShareHelper(owner.listener.activity, owner.listener.activity.wxApi)).shareToMoments(currentTrack.getUrl(), currentTrack.getName());
+                            (new ShareHelper(owner.listener.activity, owner.listener.activity.wxApi)).shareToTimeline(currentTrack.getUrl(), currentTrack.getName());
                         } else {
                             owner.listener.activity.showToast("未安装微信");
                         }

@@ -2,7 +2,7 @@ package cn.miretec.musicflow.activity;
 
 import android.view.View;
 
-class ViewfinderHideListener extends com.a.a.c {
+class ViewfinderHideListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final PanelSlideListener owner;
 
     ViewfinderHideListener(PanelSlideListener owner) {
@@ -10,9 +10,9 @@ class ViewfinderHideListener extends com.a.a.c {
     }
 
     @Override
-    public void a(com.a.a.a_2 animator) {
-        owner.listener.albumCopyImage.setTranslationY(0);
-        owner.listener.albumCopyImage.setVisibility(View.GONE);
-        owner.listener.firstResume = true;
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        owner.activity.albumCopyImage.setTranslationY(0);
+        owner.activity.albumCopyImage.setVisibility(View.GONE);
+        owner.activity.firstResume = true;
     }
 }

@@ -24,7 +24,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                     if (activity.hasSelectedTrack()) {
                         activity.speechStopped = true;
                         activity.waveView.setVisibility(View.GONE);
-                        activity.waveView.stop();
+                        activity.waveView.stopWave();
                         activity.albumImage.setVisibility(View.VISIBLE);
                         activity.tipLayout.setVisibility(View.GONE);
                         activity.albumCopyImage.setVisibility(View.GONE);
@@ -39,7 +39,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                         }
                     } else {
                         activity.waveView.setVisibility(View.GONE);
-                        activity.waveView.stop();
+                        activity.waveView.stopWave();
                     }
                     // Speech understanding is stopped on every release, whether or not a track is
                     // selected.

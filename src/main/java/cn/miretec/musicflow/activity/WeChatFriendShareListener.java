@@ -21,7 +21,7 @@ class WeChatFriendShareListener implements View.OnClickListener {
     // registerWeixin runs before the install check, so it also runs when only the toast is shown.
     activity.registerWeixin();
     if (new PackageChecker(activity).isPackageInstalled("com.tencent.mm")) {
-        Track song = activity.getPlayerManager().getPlaylist().getSelectedTrack().getTrack();
+        Track song = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack();
         // The counter is bumped and passed to setLimit before sharing, so it counts share
         // attempts, not completed shares.
         activity.retryCount = activity.retryCount + 1;

@@ -34,7 +34,7 @@ public class MusicFlowDbHelper extends SQLiteOpenHelper {
 
 	public MusicFlowDbHelper(Context context) 
 	{
-		this(context, MusicFlowDbHelper.dbDirectory + "musicflow.sqlite");
+		this(context, "musicflow.sqlite");
 	}
 	
 	public MusicFlowDbHelper(Context context, String dbName)
@@ -51,6 +51,7 @@ public class MusicFlowDbHelper extends SQLiteOpenHelper {
     {
         super(context, dbName, factory, version);
         this.context = context;
+        dbDirectory = context.getDatabasePath("musicflow.sqlite").getParent() + "/";
 
         // Runs before any open, so the asset copy is in place when SQLiteOpenHelper first opens
         // the path.

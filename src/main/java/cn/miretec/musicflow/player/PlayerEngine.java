@@ -12,7 +12,7 @@ import cn.miretec.musicflow.api.PlaylistEntry;
 import cn.miretec.musicflow.api.Track;
 import cn.miretec.musicflow.dao.PlayRecordDao;
 import cn.miretec.musicflow.dto.PlayRecordDto;
-import cn.miretec.musicflow.util.ChannelUtils;
+import cn.miretec.musicflow.util.NetworkUtil;
 import cn.miretec.musicflow.util.DateFormatUtils;
 
 import java.io.IOException;
@@ -88,6 +88,7 @@ public class PlayerEngine implements Player {
                 // pendingStart must be set before prepareAsync so that PreparedListener starts
                 // playback when preparation finishes.
                 track.pendingStart = true;
+                track.prepared = true;
                 track.prepareAsync();
 
                 if (listener != null) {
@@ -236,7 +237,7 @@ public class PlayerEngine implements Player {
             record.setPengyou_share(String.valueOf(MusicFlowApp.getInstance().getOffset()));
             record.setWeibo_share(String.valueOf(MusicFlowApp.getInstance().getRetryCount()));
             record.setClient_time(DateFormatUtils.currentTimestamp());
-            record.setNetwork_type(String.valueOf(ChannelUtils.getNetworkType(service)));
+            record.setNetwork_type(String.valueOf(NetworkUtil.getNetworkState(service)));
 
             // 只保存时长小于100000秒的播放记录，并清零暂停次数
             if (duration < 100000) {

@@ -293,7 +293,8 @@ public class AppUtils {
 	 * @return 全部相同为true 否则为false
 	 */
 	public static boolean isAllSameChar(String name){
-        // An empty name throws StringIndexOutOfBoundsException.
+        // A null or empty name counts as all the same.
+        if (name == null || name.isEmpty()) return true;
         char hrt = name.charAt(0);
         
         for(int i=0;i<name.length();i++)

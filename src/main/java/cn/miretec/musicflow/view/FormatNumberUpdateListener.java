@@ -1,24 +1,24 @@
 package cn.miretec.musicflow.view;
 
-import com.a.a.q;
-import com.a.a.x;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
- * Shows the value through textView.format with a fixed suffix character; once g() reaches 1.0 it
- * resets state and notifies endListener.
+ * Shows the value through textView.format with a fixed suffix character; once the fraction
+ * reaches 1.0 it resets state and notifies endListener.
  */
-class FormatNumberUpdateListener implements x {
+class FormatNumberUpdateListener implements AnimatorUpdateListener {
 	final RiseNumberTextView textView;
 	FormatNumberUpdateListener(RiseNumberTextView textView){
 		this.textView = textView;
 	}
 
 	@Override
-	public void a(q valueAnimator) {
+	public void onAnimationUpdate(ValueAnimator valueAnimator) {
 		// Text that does not parse as a float throws NumberFormatException.
 		textView.setText(textView.format.format(Float.parseFloat(
-                valueAnimator.f().toString())) + "\u4eba");
-        if (valueAnimator.g() >= 1.0f) {
+                valueAnimator.getAnimatedValue().toString())) + "\u4eba");
+        if (valueAnimator.getAnimatedFraction() >= 1.0f) {
         	textView.state = 0;
             if (textView.endListener != null) {
             	textView.endListener.onFinished();

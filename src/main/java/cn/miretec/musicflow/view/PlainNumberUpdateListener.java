@@ -1,21 +1,21 @@
 package cn.miretec.musicflow.view;
 
-import com.a.a.q;
-import com.a.a.x;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Same as the formatted listener but shows the raw value text with no suffix.
  */
-class PlainNumberUpdateListener implements x {
+class PlainNumberUpdateListener implements AnimatorUpdateListener {
 	final RiseNumberTextView textView;
 	PlainNumberUpdateListener(RiseNumberTextView textView){
 		this.textView = textView;
 	}
 
 	@Override
-	public void a(q valueAnimator) {
-		textView.setText(valueAnimator.f().toString());
-        if (valueAnimator.g() >= 1.0f) {
+	public void onAnimationUpdate(ValueAnimator valueAnimator) {
+		textView.setText(valueAnimator.getAnimatedValue().toString());
+        if (valueAnimator.getAnimatedFraction() >= 1.0f) {
         	textView.state = 0;
             if (textView.endListener != null) {
             	textView.endListener.onFinished();

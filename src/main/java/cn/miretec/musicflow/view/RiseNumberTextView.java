@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.text.DecimalFormat;
 
@@ -38,18 +38,18 @@ public class RiseNumberTextView extends TextView {
       99999999, 999999999, Integer.MAX_VALUE };
 
   private void animateFloat() {
-    q animator = q.a(startValue, endValue);
+    ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
 
-    animator.a(duration);
-    animator.a(new FormatNumberUpdateListener(this));
-    animator.a();
+    animator.setDuration(duration);
+    animator.addUpdateListener(new FormatNumberUpdateListener(this));
+    animator.start();
   }
 
   private void animateInt() {
-    q animator = q.a((int) startValue, (int) endValue);
-    animator.a(duration);
-    animator.a(new PlainNumberUpdateListener(this));
-    animator.a();
+    ValueAnimator animator = ValueAnimator.ofInt((int) startValue, (int) endValue);
+    animator.setDuration(duration);
+    animator.addUpdateListener(new PlainNumberUpdateListener(this));
+    animator.start();
   }
 
   /**

@@ -129,7 +129,7 @@ public class SwipeBackLayout extends FrameLayout {
                 Math.abs(dx));
         postInvalidate();
 
-        com.a.c.a_2.a(contentParent, 100.0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(contentParent, 100.0f);
     }
 
     private void setContentView(View view) {
@@ -246,7 +246,7 @@ public class SwipeBackLayout extends FrameLayout {
                             .valueOf(layoutWidth));
 
                     // Fade the content out as it is dragged to the right
-                    com.a.c.a_2.a(contentParent,
+                    com.nineoldandroids.view.ViewHelper.setAlpha(contentParent,
                             (1.0f - mLastX / mLayoutWidth)
                                     * (1.0f - mLastX / mLayoutWidth));
                 }

@@ -104,8 +104,8 @@ public final class ViewfinderView extends View {
     if (cameraManager == null) {
       return; // not ready yet, early draw before done configuring
     }
-    // Nothing is drawn until e() returns a frame.
-    Rect frame = cameraManager.e();
+    // Nothing is drawn until getFramingRect() returns a frame.
+    Rect frame = cameraManager.getFramingRect();
     if (frame == null) {
       return;
     }

@@ -21,9 +21,9 @@ class WaveAnimationTask implements Runnable {
 			int amplitude = wave.amplitudeSource.getAmplitude();
 			// An amplitude of 0 or less keeps the previous scale.
 			if(amplitude > 0){
-				// Integer division truncates first; 200 gives log10(10) = 1, ds 0.2, scale 1.4,
+				// 200 gives log10(10) = 1, ds 0.2, scale 1.4,
 				// and 2000 gives scale 2.0.
-				float ds = (float) (Math.log10(amplitude / 20) * 2.0 / 10);
+				float ds = (float) (Math.log10(amplitude / 20f) * 2.0 / 10);
 				float scale = ds * 3 + 0.8f;
 				wave.currentScale = scale;
 			}

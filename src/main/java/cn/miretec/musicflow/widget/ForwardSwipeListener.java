@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ForwardSwipeListener extends com.a.a.c {
+class ForwardSwipeListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ForwardSwipeListener(SwipeImage swipeimage) {
@@ -9,12 +9,12 @@ class ForwardSwipeListener extends com.a.a.c {
     }
 
     /**
-     * For slideOutLeft, callback.b() is reported here, not up front as onTouch does for a
-     * committed left swipe.
+     * For slideOutLeft, callback.toggleListening() is reported here, not up front as onTouch does
+     * for a committed left swipe.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
-        swipeImage.callback.b();
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        swipeImage.callback.toggleListening();
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.RIGHT);
     }
 }

@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ImageRestoreListener extends com.a.a.c {
+class ImageRestoreListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ImageRestoreListener(SwipeImage swipeimage) {
@@ -12,7 +12,7 @@ class ImageRestoreListener extends com.a.a.c {
      * After a committed right swipe, left, down or up swipes apply again.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.LDU);
     }
 }

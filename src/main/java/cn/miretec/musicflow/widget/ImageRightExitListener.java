@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ImageRightExitListener extends com.a.a.c {
+class ImageRightExitListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ImageRightExitListener(SwipeImage swipeimage) {
@@ -9,14 +9,14 @@ class ImageRightExitListener extends com.a.a.c {
     }
 
     /**
-     * Runs in the same cancelled right drag as RightExitListener, so callback.g() is invoked by
-     * both.
+     * Runs in the same cancelled right drag as RightExitListener, so callback.hideRightPanel() is
+     * invoked by both.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
-        super.a(animator);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.RIGHT);
-        swipeImage.callback.g();
+        swipeImage.callback.hideRightPanel();
         swipeImage.resetTapState();
     }
 }

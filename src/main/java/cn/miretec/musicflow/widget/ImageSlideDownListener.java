@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ImageSlideDownListener extends com.a.a.c {
+class ImageSlideDownListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ImageSlideDownListener(SwipeImage swipeimage) {
@@ -9,14 +9,14 @@ class ImageSlideDownListener extends com.a.a.c {
     }
 
     /**
-     * Ends the restore after an uncommitted drag. It resets the direction, calls callback.c() and
-     * clears the tap state.
+     * Ends the restore after an uncommitted drag. It resets the direction, calls
+     * callback.restartPlayback() and clears the tap state.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
-        super.a(animator);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.LDU);
-        swipeImage.callback.c();
+        swipeImage.callback.restartPlayback();
         swipeImage.resetTapState();
     }
 }

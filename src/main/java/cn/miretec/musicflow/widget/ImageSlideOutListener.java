@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ImageSlideOutListener extends com.a.a.c {
+class ImageSlideOutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ImageSlideOutListener(SwipeImage swipeimage) {
@@ -12,7 +12,7 @@ class ImageSlideOutListener extends com.a.a.c {
      * After a left slide-out, only right swipes pass isValidSwipe.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.RIGHT);
     }
 }

@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ProgressForwardListener extends com.a.a.c {
+class ProgressForwardListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ProgressForwardListener(SwipeImage swipeimage) {
@@ -13,7 +13,7 @@ class ProgressForwardListener extends com.a.a.c {
      * back.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.RIGHT);
     }
 }

@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ProgressRestoreListener extends com.a.a.c {
+class ProgressRestoreListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ProgressRestoreListener(SwipeImage swipeimage) {
@@ -12,7 +12,7 @@ class ProgressRestoreListener extends com.a.a.c {
      * The progress bar counterpart of ImageRestoreListener, resetting the same direction.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.LDU);
     }
 }

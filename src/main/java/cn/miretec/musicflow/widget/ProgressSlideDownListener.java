@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ProgressSlideDownListener extends com.a.a.c {
+class ProgressSlideDownListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ProgressSlideDownListener(SwipeImage swipeimage) {
@@ -13,8 +13,8 @@ class ProgressSlideDownListener extends com.a.a.c {
      * without any callback.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
-        super.a(animator);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.LDU);
     }
 }

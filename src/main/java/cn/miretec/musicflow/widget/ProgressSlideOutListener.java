@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ProgressSlideOutListener extends com.a.a.c {
+class ProgressSlideOutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ProgressSlideOutListener(SwipeImage swipeimage) {
@@ -12,7 +12,7 @@ class ProgressSlideOutListener extends com.a.a.c {
      * The progress bar counterpart of ImageSlideOutListener, setting the same direction.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.RIGHT);
     }
 }

@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class ResetDirectionListener extends com.a.a.c {
+class ResetDirectionListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     ResetDirectionListener(SwipeImage swipeimage) {
@@ -12,8 +12,8 @@ class ResetDirectionListener extends com.a.a.c {
      * Attached when a down swipe is cancelled. Allows left, down or up swipes again.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
-        super.a(animator);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.LDU);
     }
 }

@@ -1,6 +1,6 @@
 package cn.miretec.musicflow.widget;
 
-class RightExitListener extends com.a.a.c {
+class RightExitListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
     RightExitListener(SwipeImage swipeimage) {
@@ -13,10 +13,10 @@ class RightExitListener extends com.a.a.c {
      * cleared.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
-        super.a(animator);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.RIGHT);
-        swipeImage.callback.g();
+        swipeImage.callback.hideRightPanel();
         swipeImage.resetTapState();
     }
 }

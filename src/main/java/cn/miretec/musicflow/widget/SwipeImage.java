@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
 /**
  * SwipeImage provides swipe left / right / up / down and double tap gestures for an Image.
  * <p/>
@@ -228,12 +231,12 @@ public class SwipeImage implements View.OnTouchListener {
      */
     public void slideOutLeft() {
         // image
-        com.a.c.c.a(imageView).a((float) (-viewWidth / 2 - imageView.getWidth() / 4))
-                .a(200L).a(new ForwardSwipeListener(this));
+        ViewPropertyAnimator.animate(imageView).translationX((float) (-viewWidth / 2 - imageView.getWidth() / 4))
+                .setDuration(200L).setListener(new ForwardSwipeListener(this));
 
         // progress
-        com.a.c.c.a(progressBar).a((float) (-viewWidth / 2 - progressBar.getWidth() / 4))
-                .a(200L).a(new ProgressForwardListener(this));
+        ViewPropertyAnimator.animate(progressBar).translationX((float) (-viewWidth / 2 - progressBar.getWidth() / 4))
+                .setDuration(200L).setListener(new ProgressForwardListener(this));
     }
 
     /**
@@ -254,12 +257,12 @@ public class SwipeImage implements View.OnTouchListener {
      * moves the imageView and progressBar back to their original position.
      */
     public void restoreViews() {
-        com.a.c.c.a(imageView).a(0.0f).c(1.0f)
-                .a(animDuration).a(new ImageResetListener(this));
+        ViewPropertyAnimator.animate(imageView).translationX(0.0f).alpha(1.0f)
+                .setDuration(animDuration).setListener(new ImageRestoreListener(this));
 
         // progress
-        com.a.c.c.a(progressBar).a(0.0f).c(1.0f)
-                .a(animDuration).a(new ProgressResetListener(this));
+        ViewPropertyAnimator.animate(progressBar).translationX(0.0f).alpha(1.0f)
+                .setDuration(animDuration).setListener(new ProgressRestoreListener(this));
     }
 
     /**
@@ -268,16 +271,16 @@ public class SwipeImage implements View.OnTouchListener {
     public void slideDownOut() {
         // The callback fires before the animations start. Example offset: viewHeight 1920 and
         // height 800 give 960 + 600 = 1560.
-        callback.e();
+        callback.restoreBottomPanel();
 
         // progress
-        com.a.c.c.a(progressBar).b(viewHeight / 2 + progressBar.getHeight() * 0.75f)
-                .a(animDuration)
-                .a(new ProgressSlideDownOutListener(this));
+        ViewPropertyAnimator.animate(progressBar).translationY(viewHeight / 2 + progressBar.getHeight() * 0.75f)
+                .setDuration(animDuration)
+                .setListener(new ProgressSlideDownOutListener(this));
 
-        com.a.c.c.a(imageView).b(viewHeight / 2 + imageView.getHeight() * 0.75f)
-                .a(animDuration)
-                .a(new ImageSlideDownOutListener(this));
+        ViewPropertyAnimator.animate(imageView).translationY(viewHeight / 2 + imageView.getHeight() * 0.75f)
+                .setDuration(animDuration)
+                .setListener(new ImageSlideDownOutListener(this));
 
         // The tap state is reset immediately, not when the animation ends.
         resetTapState();
@@ -307,8 +310,8 @@ public class SwipeImage implements View.OnTouchListener {
                 // if the second tap comes more than 300ms after the first, count from new
                 if (firstTapTime != 0) {
                     // A first tap older than 300 ms restarts the count, so this down becomes the
-                    // new first tap. Taps 250 ms apart fire callback.a(); taps 350 ms apart do
-                    // not.
+                    // new first tap. Taps 250 ms apart fire callback.resetPanel(); taps 350 ms apart
+                    // do not.
                     long dist = System.currentTimeMillis() - firstTapTime;
                     if (dist > 300) {
                         tapCount = 0;
@@ -319,12 +322,12 @@ public class SwipeImage implements View.OnTouchListener {
                 if (tapCount == 1) {
                     firstTapTime = System.currentTimeMillis();
                 } else if (tapCount == 2) {
-                    // A second tap within 300 ms fires callback.a(). Either way counting starts
-                    // over, and this down still starts tracking below.
+                    // A second tap within 300 ms fires callback.resetPanel(). Either way counting
+                    // starts over, and this down still starts tracking below.
                     secondTapTime = System.currentTimeMillis();
 
                     if (secondTapTime - firstTapTime < 300) {
-                        callback.a();
+                        callback.resetPanel();
                     }
                     resetTapState();
                 }
@@ -375,22 +378,22 @@ public class SwipeImage implements View.OnTouchListener {
                         // A left swipe commits past a fifth of the width: 216 px when the width is
                         // 1080.
                         if (Math.abs(deltaX) > viewWidth / 5 && Math.abs(deltaX) > Math.abs(deltaY)) {
-                            callback.b();
+                            callback.toggleListening();
                             animMode = 1;
                         } else {
                             if (minFlingVelocity <= velocityX && velocityX <= maxFlingVelocity
                                     && velocityY < velocityX
                                     && swipeMode == 1
                                     && isValidSwipe(velocityTracker.getXVelocity(), velocityTracker.getYVelocity())
-                                    && deltaX >= viewWidth * 0.1f) {
-                                callback.b();
+                                    && -deltaX >= viewWidth * 0.1f) {
+                                callback.toggleListening();
                                 animMode = 1;
                             } else {
                                 // Restore progress bar's original position here.
-                                com.a.c.c.a(progressBar)
-                                        .a(0.0f).b(0.0f).c(1.0f)
-                                        .a(animDuration)
-                                        .a(new ProgressLeftCancelListener(this));
+                                ViewPropertyAnimator.animate(progressBar)
+                                        .translationX(0.0f).translationY(0.0f).alpha(1.0f)
+                                        .setDuration(animDuration)
+                                        .setListener(new ProgressLeftCancelListener(this));
                             }
                         }
                         break;
@@ -399,7 +402,7 @@ public class SwipeImage implements View.OnTouchListener {
                         // needs deltaX of at least 20% of the width.
                         if (Math.abs(deltaX) > viewWidth / 5 && swipeMode == 4) {
                             animMode = 4;
-                            callback.c();
+                            callback.restartPlayback();
                         } else {
                             if (minFlingVelocity <= velocityX && velocityX <= maxFlingVelocity
                                     && velocityY < velocityX
@@ -407,13 +410,13 @@ public class SwipeImage implements View.OnTouchListener {
                                     && isValidSwipe(velocityTracker.getXVelocity(), velocityTracker.getYVelocity())
                                     && deltaX >= viewWidth * 0.2f) {
                                 animMode = 4;
-                                callback.c();
+                                callback.restartPlayback();
                             } else {
                                 // move progress back to its left position
-                                com.a.c.c.a(progressBar).a((float) (-viewWidth / 2 - imageView.getWidth() / 4))
-                                        .b(0.0f).c(1.0f)
-                                        .a(animDuration)
-                                        .a(new RightExitListener(this));
+                                ViewPropertyAnimator.animate(progressBar).translationX((float) (-viewWidth / 2 - imageView.getWidth() / 4))
+                                        .translationY(0.0f).alpha(1.0f)
+                                        .setDuration(animDuration)
+                                        .setListener(new RightExitListener(this));
                             }
                         }
                         break;
@@ -431,20 +434,20 @@ public class SwipeImage implements View.OnTouchListener {
                                 animMode = 3;
                             } else {
                                 // move image and progress to original location
-                                callback.i();
+                                callback.slideOutBottom();
                                 resetTapState();
 
                                 // image move to original location
-                                com.a.c.c.a(imageView)
-                                        .a(0.0f).b(0.0f).c(1.0f)
-                                        .a(animDuration)
-                                        .a(new ImageDownCancelListener(this));
+                                ViewPropertyAnimator.animate(imageView)
+                                        .translationX(0.0f).translationY(0.0f).alpha(1.0f)
+                                        .setDuration(animDuration)
+                                        .setListener(new ResetDirectionListener(this));
 
                                 // progress move to original location
-                                com.a.c.c.a(progressBar)
-                                        .a(0.0f).b(0.0f).c(1.0f)
-                                        .a(animDuration)
-                                        .a(new ResetDirectionListener(this));
+                                ViewPropertyAnimator.animate(progressBar)
+                                        .translationX(0.0f).translationY(0.0f).alpha(1.0f)
+                                        .setDuration(animDuration)
+                                        .setListener(new ResetDirectionListener(this));
                             }
                         }
                         break;
@@ -457,12 +460,12 @@ public class SwipeImage implements View.OnTouchListener {
                                     && velocityY > velocityX
                                     && swipeMode == 2
                                     && isValidSwipe(velocityTracker.getXVelocity(), velocityTracker.getYVelocity())
-                                    && deltaY >= viewHeight * 0.2f) {
+                                    && -deltaY >= viewHeight * 0.2f) {
                                 animMode = 2;
                             } else {
                                 // An up drag never moved the views, so cancelling needs no
                                 // animation, only the callback and a direction reset.
-                                callback.h();
+                                callback.restoreTopPanel();
                                 resetTapState();
                                 setSwipeDirection(SwipeDirection.LDU);
                             }
@@ -473,46 +476,46 @@ public class SwipeImage implements View.OnTouchListener {
                 // The exit offset uses the same formula as slideOutLeft, but with animDuration.
                 if (animMode == 1) {
                     // slide image and progress bar out to the left
-                    com.a.c.c.a(imageView).a((float) (-viewWidth / 2 - imageView.getWidth() / 4))
-                            .a(animDuration).a(new ImageSlideOutListener(this));
+                    ViewPropertyAnimator.animate(imageView).translationX((float) (-viewWidth / 2 - imageView.getWidth() / 4))
+                            .setDuration(animDuration).setListener(new ImageSlideOutListener(this));
 
                     // progress
-                    com.a.c.c.a(progressBar).a((float) (-viewWidth / 2 - progressBar.getWidth() / 4))
-                            .a(animDuration).a(new ProgressSlideOutListener(this));
+                    ViewPropertyAnimator.animate(progressBar).translationX((float) (-viewWidth / 2 - progressBar.getWidth() / 4))
+                            .setDuration(animDuration).setListener(new ProgressSlideOutListener(this));
                 } else if (animMode == 2) {
                     // no need to move up, just call the call back
-                    callback.d();
+                    callback.slideOutUp();
                     // With no animation to wait for, the direction is reset right away.
                     setSwipeDirection(SwipeDirection.LDU);
                 } else if (animMode == 3) {
                     slideDownOut();
                 } else if (animMode == 4) {
                     // image
-                    com.a.c.c.a(imageView).a(0.0f).c(1.0f)
-                            .a(animDuration).a(new ImageRestoreListener(this));
+                    ViewPropertyAnimator.animate(imageView).translationX(0.0f).alpha(1.0f)
+                            .setDuration(animDuration).setListener(new ImageRestoreListener(this));
 
                     // progress
-                    com.a.c.c.a(progressBar).a(0.0f).c(1.0f)
-                            .a(animDuration).a(new ProgressRestoreListener(this));
+                    ViewPropertyAnimator.animate(progressBar).translationX(0.0f).alpha(1.0f)
+                            .setDuration(animDuration).setListener(new ProgressRestoreListener(this));
                 } else {
                     // A right drag places the views at deltaX - viewWidth / 2, so an uncommitted
                     // one returns to that left offset rather than to 0.
                     if (swipeMode == 4) {
                         // move image back to its left position
-                        com.a.c.c.a(imageView).a((float) (-viewWidth / 2 - imageView.getWidth() / 4))
-                                .b(0.0f).c(1.0f)
-                                .a(animDuration).a(new ImageRightExitListener(this));
+                        ViewPropertyAnimator.animate(imageView).translationX((float) (-viewWidth / 2 - imageView.getWidth() / 4))
+                                .translationY(0.0f).alpha(1.0f)
+                                .setDuration(animDuration).setListener(new ImageRightExitListener(this));
                     } else {
                         // restore image and progress bar
                         indicatorView.setVisibility(View.GONE);
-                        com.a.c.c.a(imageView).a(0.0f)
-                                .b(0.0f).c(1.0f).a(animDuration)
-                                .a(new ImageSlideDownListener(this));
+                        ViewPropertyAnimator.animate(imageView).translationX(0.0f)
+                                .translationY(0.0f).alpha(1.0f).setDuration(animDuration)
+                                .setListener(new ImageSlideDownListener(this));
 
                         // progress
-                        com.a.c.c.a(progressBar).a(0.0f)
-                                .b(0.0f).c(1.0f).a(animDuration)
-                                .a(new ProgressSlideDownListener(this));
+                        ViewPropertyAnimator.animate(progressBar).translationX(0.0f)
+                                .translationY(0.0f).alpha(1.0f).setDuration(animDuration)
+                                .setListener(new ProgressSlideDownListener(this));
                     }
                 }
 
@@ -583,12 +586,12 @@ public class SwipeImage implements View.OnTouchListener {
                         /**
                          *  move image and progress to left
                          */
-                        callback.a(deltaX);
-                        com.a.c.a_2.b(imageView, deltaX);
-                        com.a.c.a_2.a(imageView, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
+                        callback.dragLeft(deltaX);
+                        ViewHelper.setTranslationX(imageView, deltaX);
+                        ViewHelper.setAlpha(imageView, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
 
-                        com.a.c.a_2.b(progressBar, deltaX);
-                        com.a.c.a_2.a(progressBar, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
+                        ViewHelper.setTranslationX(progressBar, deltaX);
+                        ViewHelper.setAlpha(progressBar, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
                         handled = true;
                         break;
 
@@ -603,12 +606,12 @@ public class SwipeImage implements View.OnTouchListener {
                         /**
                          *  move image and progress to right
                          */
-                        callback.b(deltaX);
-                        com.a.c.a_2.b(imageView, deltaX - viewWidth / 2);
-                        com.a.c.a_2.a(imageView, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
+                        callback.dragRight(deltaX);
+                        ViewHelper.setTranslationX(imageView, deltaX - viewWidth / 2);
+                        ViewHelper.setAlpha(imageView, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
 
-                        com.a.c.a_2.b(progressBar, deltaX - viewWidth / 2);
-                        com.a.c.a_2.a(progressBar, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
+                        ViewHelper.setTranslationX(progressBar, deltaX - viewWidth / 2);
+                        ViewHelper.setAlpha(progressBar, Math.max(0.5f, Math.min(1.0f, 1.0f - 2.0f * Math.abs(deltaX) / viewWidth)));
                         handled = true;
                         break;
 
@@ -617,7 +620,7 @@ public class SwipeImage implements View.OnTouchListener {
                         if (deltaY > 0) {
                             deltaY = 0;
                         }
-                        callback.c(deltaY);
+                        callback.dragVertical(deltaY);
                         handled = true;
                         break;
 
@@ -630,9 +633,9 @@ public class SwipeImage implements View.OnTouchListener {
                         /**
                          *  move image and progress to bottom step by step
                          */
-                        callback.d(deltaY);
-                        com.a.c.a_2.c(imageView, deltaY);
-                        com.a.c.a_2.c(progressBar, deltaY);
+                        callback.dragUp(deltaY);
+                        ViewHelper.setTranslationY(imageView, deltaY);
+                        ViewHelper.setTranslationY(progressBar, deltaY);
                         handled = true;
                         break;
                 }

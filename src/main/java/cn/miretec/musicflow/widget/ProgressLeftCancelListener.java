@@ -1,0 +1,21 @@
+package cn.miretec.musicflow.widget;
+
+class ProgressLeftCancelListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
+    final SwipeImage swipeImage;
+
+    ProgressLeftCancelListener(SwipeImage swipeimage) {
+        super();
+        swipeImage = swipeimage;
+    }
+
+    /**
+     * Used when a left drag is cancelled: left, down or up swipes apply again, the pause tip hides.
+     */
+    @Override
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
+        swipeImage.setSwipeDirection(SwipeImage.SwipeDirection.LDU);
+        swipeImage.callback.hideLeftPanel();
+        swipeImage.resetTapState();
+    }
+}

@@ -1,0 +1,32 @@
+package cn.miretec.musicflow.widget;
+
+/**
+ * Receives the gestures that SwipeImage recognises on the album cover.
+ */
+public interface SlideGestureCallback {
+    void resetPanel();
+
+    void dragLeft(float offset);
+
+    void toggleListening();
+
+    void dragRight(float offset);
+
+    void restartPlayback();
+
+    void dragVertical(float offset);
+
+    void slideOutUp();
+
+    void dragUp(float offset);
+
+    void restoreBottomPanel();
+
+    void hideLeftPanel();
+
+    void hideRightPanel();
+
+    void restoreTopPanel();
+
+    void slideOutBottom();
+}
