@@ -461,7 +461,6 @@ public final class CaptureActivity extends Activity implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		hasSurface = false;
 	}
 
 
@@ -479,6 +478,7 @@ public final class CaptureActivity extends Activity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 	}
 
 	public Handler getHandler() {

@@ -243,6 +243,7 @@ public class PlayerEngine implements Player {
             if (duration < 100000) {
                 playRecorder.insert(record);
                 MusicFlowApp.getInstance().setPlayMode(0);
+                pauseCount = 0;
             }
         }
 
@@ -267,8 +268,8 @@ public class PlayerEngine implements Player {
         if (trackPlayer.isPlaying()) {
             trackPlayer.pause();
 
-            // Post-increment: the value stored is the count from before this pause.
-            MusicFlowApp.getInstance().setPlayMode((pauseCount++));
+            // The value stored counts this pause too.
+            MusicFlowApp.getInstance().setPlayMode((++pauseCount));
 
             if (listener != null) {
                 listener.onPause();

@@ -254,11 +254,11 @@ public class SwipeImage implements View.OnTouchListener {
     }
 
     /**
-     * moves the imageView and progressBar back to their original position.
+     * moves the imageView and progressBar back to their original position, then resumes playback.
      */
     public void restoreViews() {
         ViewPropertyAnimator.animate(imageView).translationX(0.0f).alpha(1.0f)
-                .setDuration(animDuration).setListener(new ImageRestoreListener(this));
+                .setDuration(animDuration).setListener(new ImageSlideDownListener(this));
 
         // progress
         ViewPropertyAnimator.animate(progressBar).translationX(0.0f).alpha(1.0f)
