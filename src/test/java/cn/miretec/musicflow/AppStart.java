@@ -8,6 +8,7 @@ import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -41,7 +42,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-/** Runs the app from its launcher as a phone would, for stubs/start.sh (not a test: mvn test skips it). */
+/**
+ * Runs the app from its launcher as a phone would (with WeChat and Weibo installed), for
+ * stubs/start.sh (not a test: mvn test skips it).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AppStart.Phone.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +76,11 @@ public class AppStart {
 		ShadowView.setUseRealDrawTraversals(true);
 		MusicFlowApp app = MusicFlowApp.getInstance();
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+		for (String other : new String[] {"com.tencent.mm", "com.sina.weibo"}) {
+			PackageInfo installed = new PackageInfo();
+			installed.packageName = other;
+			shadowOf(app.getPackageManager()).installPackage(installed);
+		}
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle(2500);
 		for (String step : System.getProperty("musicflow.do", "").split(";")) {
