@@ -3,31 +3,48 @@ package cn.miretec.musicflow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.QueuedWork;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +53,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+
+import cn.miretec.musicflow.activity.CaptureActivity;
+import cn.miretec.musicflow.widget.LrcView;
 
 /**
  * Runs the app from its launcher as a phone would (with WeChat and Weibo installed), for
@@ -55,6 +78,7 @@ public class AppStart {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 	private int toasts;
+	private boolean home;
 
 	/** The phone's storage: the app's files are put back from the last run before the app starts. */
 	public static class Phone extends MusicFlowApp {
@@ -81,6 +105,7 @@ public class AppStart {
 			installed.packageName = other;
 			shadowOf(app.getPackageManager()).installPackage(installed);
 		}
+		Robolectric.setupContentProvider(Host.Media.class, "media");
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle(2500);
 		for (String step : System.getProperty("musicflow.do", "").split(";")) {
@@ -104,11 +129,16 @@ public class AppStart {
 		System.out.println("screen saved to target/screen.png");
 	}
 
-	private void act(String verb, String arg) {
+	private void act(String verb, String arg) throws Exception {
 		Activity a = top();
+		String[] args = arg.split(" ");
 		switch (verb) {
 			case "tap":
-				finger(a, view(a, arg), 0, 0, 0);
+				finger(a, view(a, args[0]), args.length > 1 ? Float.parseFloat(args[1]) : 0.5f, 0, 0, 0);
+				break;
+			case "doubletap":
+				finger(a, view(a, arg), 0.5f, 0, 0, 0);
+				finger(a, view(a, arg), 0.5f, 0, 0, 0);
 				break;
 			case "type":
 				shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
@@ -120,14 +150,59 @@ public class AppStart {
 				break;
 			case "say":
 				System.setProperty("musicflow.say", arg);
-				finger(a, view(a, "rl_layout"), 0, 0, 1500);
+				finger(a, view(a, "rl_layout"), 0.5f, 0, 0, 1500);
 				System.clearProperty("musicflow.say");
 				break;
 			case "swipe":
 				View screen = a.getWindow().getDecorView();
+				View cover = shown(a, R.id.album_image_view);
 				boolean across = arg.equals("left") || arg.equals("right");
 				float d = arg.equals("left") || arg.equals("up") ? -0.4f : 0.4f;
-				finger(a, view(a, "album_image_view"), across ? d * screen.getWidth() : 0, across ? 0 : d * screen.getHeight(), 0);
+				finger(a, cover != null ? cover : screen, 0.5f, across ? d * screen.getWidth() : 0, across ? 0 : d * screen.getHeight(), 0);
+				break;
+			case "key":
+				int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase(Locale.ROOT));
+				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				break;
+			case "broadcast":
+				a.sendBroadcast(new Intent(arg));
+				break;
+			case "scan":
+				scan((CaptureActivity) a, ImageIO.read(new File(arg)));
+				break;
+			case "pick":
+				Host.Media.path = new File(arg).getAbsolutePath();
+				finger(a, view(a, "capture_scan_photo"), 0.5f, 0, 0, 0);
+				Host.pump(50);
+				IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+				System.out.println("  (the gallery answers with " + arg + " to " + Host.nextStarted(a).getAction() + ")");
+				screens.peek().pause();
+				shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK,
+						new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+				screens.peek().resume();
+				break;
+			case "answer":
+				AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+				if (dialog == null || !dialog.isShowing()) {
+					System.out.println("  (no dialog on the screen)");
+					break;
+				}
+				EditText field = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
+				if (field != null && !arg.isEmpty()) {
+					field.setText(arg);
+				}
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				break;
+			case "offline":
+				shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+				break;
+			case "open":
+				for (ActivityInfo info : a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+					if (info.name.endsWith("." + arg)) {
+						open(new Intent().setClassName(a, info.name));
+					}
+				}
 				break;
 			case "wait":
 				settle((long) (Double.parseDouble(arg) * 1000));
@@ -137,19 +212,68 @@ public class AppStart {
 		}
 	}
 
+	/** The camera sees image, centred and scaled to fit its preview, frame after frame (NV21) for 3 s. */
+	private void scan(CaptureActivity a, BufferedImage image) {
+		Camera camera = camera(a);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(nv21, (byte) 0x80);
+		float scale = Math.min(1f, Math.min((float) size.width / image.getWidth(), (float) size.height / image.getHeight()));
+		int w = (int) (image.getWidth() * scale), h = (int) (image.getHeight() * scale);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				int ix = (int) ((x - (size.width - w) / 2) / scale), iy = (int) ((y - (size.height - h) / 2) / scale);
+				int rgb = ix >= 0 && iy >= 0 && ix < image.getWidth() && iy < image.getHeight() ? image.getRGB(ix, iy) : 0x808080;
+				nv21[y * size.width + x] = (byte) (((rgb >> 16 & 0xFF) * 299 + (rgb >> 8 & 0xFF) * 587 + (rgb & 0xFF) * 114) / 1000);
+			}
+		}
+		for (int t = 0; t < 30 && top() == a && camera == a.getCameraManager().getCamera(); t++) {
+			shadowOf(camera).invokePreviewCallback(nv21);
+			settle(100);
+		}
+	}
+
+	/** The QR screen's camera, with the torch and zoom of a phone's back camera. */
+	private static Camera camera(CaptureActivity a) {
+		Camera camera = a.getCameraManager().getCamera();
+		Camera.Parameters parameters = camera.getParameters();
+		if (!parameters.isZoomSupported()) {
+			((ShadowCamera.ShadowParameters) Shadow.extract(parameters)).setSupportedFlashModes("off", "torch");
+			parameters.set("zoom-supported", "true");
+			parameters.set("max-zoom", "10");
+		}
+		return camera;
+	}
+
+	private static View find(View v, Predicate<View> wanted) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return wanted.test(v) ? v : null;
+	}
+
+	/** The view res that is on the screen, among views that share that id. */
+	private static View shown(Activity a, int res) {
+		return find(a.getWindow().getDecorView(), x -> x.getId() == res && x.isShown() && x.getGlobalVisibleRect(new Rect()));
+	}
+
 	private static View view(Activity a, String id) {
-		View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+		int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
+		View v = shown(a, res) != null ? shown(a, res) : a.findViewById(res);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + id + " on " + a.getClass().getSimpleName());
 		}
 		return v;
 	}
 
-	/** A finger put down on the middle of v, held for hold ms, moved by (dx, dy) and lifted. */
-	private void finger(Activity a, View v, float dx, float dy, long hold) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+	/** A finger put down at fx (0 to 1) across the part of v that is on the screen, held for hold ms, moved by (dx, dy) and lifted. */
+	private void finger(Activity a, View v, float fx, float dx, float dy, long hold) {
+		Rect shown = new Rect();
+		v.getGlobalVisibleRect(shown);
+		float x = shown.left + fx * shown.width(), y = shown.exactCenterY();
 		long down = SystemClock.uptimeMillis();
 		a.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		settle(hold);
@@ -171,6 +295,11 @@ public class AppStart {
 			while (top().isFinishing() && screens.size() > 1) {
 				screens.pop().pause().stop();
 				screens.peek().restart().resume();
+				show();
+			}
+			if (top().isFinishing() && !home) {
+				home = true;
+				screens.peek().pause().stop();
 				show();
 			}
 			if (ShadowToast.shownToastCount() > toasts) {
@@ -201,6 +330,12 @@ public class AppStart {
 				old.newIntent(intent).restart().resume();
 			} else {
 				screens.push(Robolectric.buildActivity(cls, intent).setup());
+				SurfaceView surface = (SurfaceView) find(top().getWindow().getDecorView(), v -> v instanceof SurfaceView);
+				for (SurfaceHolder.Callback callback : surface == null ? new ArrayList<SurfaceHolder.Callback>()
+						: shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+					callback.surfaceCreated(surface.getHolder());
+					callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBX_8888, surface.getWidth(), surface.getHeight());
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -214,8 +349,19 @@ public class AppStart {
 
 	/** Prints the screen's class and the texts it shows, with a dialog over it. */
 	private void show() {
+		if (home) {
+			System.out.println("[the phone's home screen: the app has closed its last screen]");
+			return;
+		}
 		StringBuilder sb = new StringBuilder("[" + top().getClass().getSimpleName() + "]");
 		texts(top().getWindow().getDecorView(), sb);
+		if (MusicFlowApp.getInstance().player != null) {
+			sb.append(" | speaker: ").append(MusicFlowApp.getInstance().player.isPlaying() ? "playing" : "silent");
+		}
+		if (top() instanceof CaptureActivity && ((CaptureActivity) top()).getCameraManager().isOpen()) {
+			Camera.Parameters camera = camera((CaptureActivity) top()).getParameters();
+			sb.append(" | camera: flash ").append(camera.getFlashMode()).append(", zoom ").append(camera.getZoom());
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			texts(dialog.getWindow().getDecorView(), sb.append("\n  dialog:"));
@@ -226,6 +372,9 @@ public class AppStart {
 	private static void texts(View v, StringBuilder sb) {
 		if (v instanceof TextView && ((TextView) v).length() > 0 && v.isShown() && v.getGlobalVisibleRect(new Rect())) {
 			sb.append(" | ").append(((TextView) v).getText().toString().replace('\n', ' '));
+		}
+		if (v instanceof LrcView && v.isShown() && ((LrcView) v).getCurrentLine() != null) {
+			sb.append(" | lyrics: ").append(((LrcView) v).getCurrentLine());
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			texts(((ViewGroup) v).getChildAt(i), sb);

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -199,43 +195,6 @@ public class CaptureTest {
 		}
 	}
 
-	/** The phone's media store, holding the one photo the test wrote. */
-	public static class Media extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-			cursor.addRow(new Object[] {path});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** The QR screen resumed, with its preview surface made. */
 	private static CaptureActivity open() {
 		CaptureActivity a = Robolectric.buildActivity(CaptureActivity.class).setup().get();
@@ -281,8 +240,8 @@ public class CaptureTest {
 		File file = File.createTempFile("photo", ".png");
 		file.deleteOnExit();
 		ImageIO.write(image, "png", file);
-		Media.path = file.getPath();
-		Robolectric.setupContentProvider(Media.class, "media");
+		Host.Media.path = file.getPath();
+		Robolectric.setupContentProvider(Host.Media.class, "media");
 		a.findViewById(R.id.capture_scan_photo).performClick();
 		IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(100, chooser.requestCode);
