@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,7 @@ public class AppStart {
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 	private int toasts;
 	private boolean home;
+	private Camera opened;
 
 	/** The phone's storage: the app's files are put back from the last run before the app starts. */
 	public static class Phone extends MusicFlowApp {
@@ -98,6 +101,9 @@ public class AppStart {
 			System.setProperty("musicflow.api", api);
 		}
 		ShadowView.setUseRealDrawTraversals(true);
+		// Each frame moves the clock on by the frame delay: under the QR viewfinder's 10 ms redraw, so that
+		// its redraws wait for their time instead of falling due at once, frame after frame.
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
 		MusicFlowApp app = MusicFlowApp.getInstance();
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		for (String other : new String[] {"com.tencent.mm", "com.sina.weibo"}) {
@@ -233,14 +239,17 @@ public class AppStart {
 		}
 	}
 
-	/** The QR screen's camera, with the torch and zoom of a phone's back camera. */
-	private static Camera camera(CaptureActivity a) {
+	/** The QR screen's camera, with the torch and zoom of a phone's back camera, both off when it opens. */
+	private Camera camera(CaptureActivity a) {
 		Camera camera = a.getCameraManager().getCamera();
-		Camera.Parameters parameters = camera.getParameters();
-		if (!parameters.isZoomSupported()) {
+		if (camera != opened) {
+			opened = camera;
+			Camera.Parameters parameters = camera.getParameters();
 			((ShadowCamera.ShadowParameters) Shadow.extract(parameters)).setSupportedFlashModes("off", "torch");
 			parameters.set("zoom-supported", "true");
 			parameters.set("max-zoom", "10");
+			parameters.setFlashMode("off");
+			parameters.setZoom(0);
 		}
 		return camera;
 	}
@@ -323,19 +332,22 @@ public class AppStart {
 			}
 			screens.removeIf(c -> c.get().isFinishing());
 			ActivityController<? extends Activity> old = screens.stream().filter(c -> c.get().getClass() == cls).findFirst().orElse(null);
-			if (old != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			boolean fresh = old == null || info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK;
+			if (!fresh) {
 				while (screens.peek() != old) {
 					screens.pop();
 				}
 				old.newIntent(intent).restart().resume();
 			} else {
 				screens.push(Robolectric.buildActivity(cls, intent).setup());
-				SurfaceView surface = (SurfaceView) find(top().getWindow().getDecorView(), v -> v instanceof SurfaceView);
-				for (SurfaceHolder.Callback callback : surface == null ? new ArrayList<SurfaceHolder.Callback>()
-						: shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-					callback.surfaceCreated(surface.getHolder());
-					callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBX_8888, surface.getWidth(), surface.getHeight());
-				}
+			}
+			Host.pump(100);
+			// the window is drawn: its SurfaceView gets its surface
+			SurfaceView surface = (SurfaceView) find(top().getWindow().getDecorView(), v -> v instanceof SurfaceView);
+			for (SurfaceHolder.Callback callback : surface == null || !fresh ? new ArrayList<SurfaceHolder.Callback>()
+					: shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+				callback.surfaceCreated(surface.getHolder());
+				callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBX_8888, surface.getWidth(), surface.getHeight());
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
