@@ -39,7 +39,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.Locale;
@@ -137,9 +136,9 @@ public class AppStart {
 
 	private void act(String verb, String arg) throws Exception {
 		Activity a = top();
-		String[] args = arg.split(" ");
 		switch (verb) {
 			case "tap":
+				String[] args = arg.split(" ");
 				finger(a, view(a, args[0]), args.length > 1 ? Float.parseFloat(args[1]) : 0.5f, 0, 0, 0);
 				break;
 			case "doubletap":
@@ -182,7 +181,8 @@ public class AppStart {
 				finger(a, view(a, "capture_scan_photo"), 0.5f, 0, 0, 0);
 				Host.pump(50);
 				IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
-				System.out.println("  (the gallery answers with " + arg + " to " + Host.nextStarted(a).getAction() + ")");
+				Intent asked = Host.nextStarted(a);
+				System.out.println("  (the gallery answers with " + arg + " to " + asked.getAction() + ")");
 				screens.peek().pause();
 				shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK,
 						new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -271,7 +271,8 @@ public class AppStart {
 
 	private static View view(Activity a, String id) {
 		int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
-		View v = shown(a, res) != null ? shown(a, res) : a.findViewById(res);
+		View v = shown(a, res);
+		v = v != null ? v : a.findViewById(res);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + id + " on " + a.getClass().getSimpleName());
 		}
@@ -344,10 +345,11 @@ public class AppStart {
 			Host.pump(100);
 			// the window is drawn: its SurfaceView gets its surface
 			SurfaceView surface = (SurfaceView) find(top().getWindow().getDecorView(), v -> v instanceof SurfaceView);
-			for (SurfaceHolder.Callback callback : surface == null || !fresh ? new ArrayList<SurfaceHolder.Callback>()
-					: shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-				callback.surfaceCreated(surface.getHolder());
-				callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBX_8888, surface.getWidth(), surface.getHeight());
+			if (fresh && surface != null) {
+				for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+					callback.surfaceCreated(surface.getHolder());
+					callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBX_8888, surface.getWidth(), surface.getHeight());
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
