@@ -136,7 +136,12 @@ public class MusicFlowApp extends Application {
 	        bluetoothAdapterName = bluetoothAdapter.getName();
 	      TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 	      if (telephonyManager != null) {
-	        deviceId = telephonyManager.getDeviceId();
+	        try {
+	          deviceId = telephonyManager.getDeviceId();
+	        } catch (SecurityException e) {
+	          // Refused without the phone-state permission; the stored ID is used instead.
+	          deviceId = null;
+	        }
 	        // Treats an empty value, the literal "null" or a single repeated character as unusable
 	        // and falls back to the stored ID.
 	        if ((deviceId == null) || (deviceId.isEmpty()) || (deviceId.equals("null")) || (AppUtils.isAllSameChar(deviceId)))

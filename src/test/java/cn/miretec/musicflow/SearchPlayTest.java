@@ -14,8 +14,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,6 +44,7 @@ import cn.miretec.musicflow.dto.PlayRecordDto;
 import cn.miretec.musicflow.dto.RetStatus;
 import cn.miretec.musicflow.player.Player;
 import cn.miretec.musicflow.player.PlayerEngine;
+import cn.miretec.musicflow.util.LyricsFileWriter;
 import cn.miretec.musicflow.widget.CircleProgressBar;
 import cn.miretec.musicflow.widget.LrcView;
 
@@ -71,7 +72,8 @@ public class SearchPlayTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_search_song_layout).getVisibility());
 		EditText box = main.findViewById(R.id.et_search_song);
 		box.setText(text);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		// the keyboard's labelled key sends the action id bound to its label
+		box.onEditorAction(box.getImeActionId());
 		Host.pump(2000);
 	}
 
@@ -134,6 +136,10 @@ public class SearchPlayTest {
 		assertEquals(64, cover(R.id.album_image_view).getWidth());
 		assertEquals(64, cover(R.id.album_copy_image_view).getWidth());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/cn.miretec.musicflow/lyrics/t06.lrc").exists());
+		// lyrics saved under Chinese names keep them, one file each
+		LyricsFileWriter writer = new LyricsFileWriter(app);
+		assertTrue(writer.saveLrcFile("晴天", "[00:00.00]晴天").endsWith("/晴天.lrc"));
+		assertTrue(writer.saveLrcFile("雨天", "[00:00.00]雨天").endsWith("/雨天.lrc"));
 		assertEquals("车站的灯还亮着", ((LrcView) main.findViewById(R.id.mLrcView)).getCurrentLine());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_no_lrc_tip).getVisibility());
 
@@ -186,6 +192,8 @@ public class SearchPlayTest {
 
 	@Test
 	public void playRecordKeepsRateSharesAndPausesUnderTheDurationCap() throws Exception {
+		// a phone that refuses its hardware ID: records are still made, without it
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		open();
 		search("周杰伦");
 		Player player = app.getPlayerController();
@@ -272,5 +280,11 @@ public class SearchPlayTest {
 		app.getPlayerController().play();
 		Host.pump(100);
 		assertTrue(app.getPlayerController().isPlaying());
+
+		// an empty list set while the next track prepares: its end starts nothing
+		search("Hello");
+		app.getPlayerController().setPlayList(new PlayList());
+		Host.pump(3000);
+		assertFalse(app.getPlayerController().isPlaying());
 	}
 }

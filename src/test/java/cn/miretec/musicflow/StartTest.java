@@ -2,6 +2,7 @@ package cn.miretec.musicflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +24,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -38,6 +44,7 @@ import cn.miretec.musicflow.activity.LoadingScreen;
 import cn.miretec.musicflow.activity.MusicFlowGuideActivity;
 import cn.miretec.musicflow.activity.MusicMainActivity;
 import cn.miretec.musicflow.activity.NewGuideActivity;
+import cn.miretec.musicflow.guide2.GuideFragment;
 
 /** Issues 2 and 8: the start from the launcher, its three routes, and the guide screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +130,10 @@ public class StartTest {
 		ViewPager pager = guide.findViewById(R.id.pager);
 		dragUp(guide, pager);
 		assertEquals("500,000", ((TextView) visible(pager, R.id.risenumber_textview2)).getText().toString());
-		pageToEndAndBegin(guide, pager);
+		// the next page's counter (guide_pic3) also ends on its 500000 target
+		Host.pump(3000);
+		assertEquals("500,000", ((TextView) visible(pager, R.id.risenumber_textview1)).getText().toString());
+		pageToEndAndBegin(guide, pager, false);
 	}
 
 	@Test
@@ -132,7 +142,37 @@ public class StartTest {
 		MusicFlowGuideActivity guide = Robolectric.buildActivity(MusicFlowGuideActivity.class).setup().get();
 		ViewPager pager = guide.findViewById(R.id.pager);
 		dragUp(guide, pager);
-		pageToEndAndBegin(guide, pager);
+		pageToEndAndBegin(guide, pager, true);
+	}
+
+	/** Restored in a new process, where newInstance never ran: the begin button still opens the main screen. */
+	@Test
+	public void restoredGuideBeginsInANewProcess() throws Exception {
+		ActivityController<NewGuideActivity> first = Robolectric.buildActivity(NewGuideActivity.class).setup();
+		((ViewPager) first.get().findViewById(R.id.pager)).setCurrentItem(4, false);
+		Bundle state = new Bundle();
+		first.saveInstanceState(state).pause().stop().destroy();
+		Field prefs = GuideFragment.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		NewGuideActivity guide = Robolectric.buildActivity(NewGuideActivity.class).setup(state).get();
+		visible(guide.findViewById(R.id.pager), R.id.btn_begin_app).performClick();
+		assertMainOpened(guide);
+		// the pages' counters end here: a count left running would hold back the next test's
+		Host.pump(3100);
+	}
+
+	/** A phone that refuses its hardware ID: the app takes a stored one and keeps the model and time zone. */
+	@Test
+	public void refusedDeviceIdFallsBackToAStoredOne() {
+		MusicFlowApp app = MusicFlowApp.getInstance();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		app.deviceId = app.deviceModel = app.timeZoneName = null;
+		app.onCreate();
+		assertTrue(app.deviceId.matches("\\d{15}"));
+		assertEquals(app.deviceId, prefs().getString("deviceId", ""));
+		assertNotNull(app.deviceModel);
+		assertNotNull(app.timeZoneName);
 	}
 
 	@Test
@@ -151,15 +191,30 @@ public class StartTest {
 		assertMainOpened(guide);
 	}
 
-	/** Pages up from page 2 to page 5, whose begin button (LButton) opens the main screen. */
-	private void pageToEndAndBegin(Activity guide, ViewPager pager) {
+	/**
+	 * Pages up from page 2 to page 5, whose begin button (LButton) opens the main screen; with
+	 * touchAgain, a touch that slides off the button comes before the tap's ripple fades.
+	 */
+	private void pageToEndAndBegin(Activity guide, ViewPager pager, boolean touchAgain) {
 		for (int page = 2; page < 5; page++) {
 			dragUp(guide, pager);
 			assertEquals(page, pager.getCurrentItem());
 		}
 		View begin = visible(pager, R.id.btn_begin_app);
 		assertEquals("乐流和你一起成长", ((TextView) ((View) begin.getParent()).findViewById(R.id.tv_top2)).getText().toString());
-		tap(guide, begin);
+		if (touchAgain) {
+			int[] at = new int[2];
+			begin.getLocationInWindow(at);
+			float x = at[0] + begin.getWidth() / 2f, y = at[1] + begin.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+			guide.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+			guide.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y - 3 * begin.getHeight(), 0));
+			Host.pump(800);
+		} else {
+			tap(guide, begin);
+		}
 		assertMainOpened(guide);
 	}
 

@@ -346,7 +346,12 @@ public final class CaptureActivity extends Activity implements
 
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
-			deviceId = telephonyManager.getDeviceId();
+			try {
+				deviceId = telephonyManager.getDeviceId();
+			} catch (SecurityException e) {
+				// Refused without the phone-state permission; a random ID is used instead.
+				deviceId = null;
+			}
 			if ((deviceId == null || AppUtils.isAllSameChar(deviceId)
 					|| deviceId.equals("null") || deviceId.isEmpty())
 					&& (deviceId == null || AppUtils.isAllSameChar(deviceId)

@@ -21,6 +21,7 @@ public class LoadingScreen extends Activity {
     SharedPreferences preferences;
     Intent nextIntent;
     private Typeface typeface;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,16 +65,18 @@ public class LoadingScreen extends Activity {
         } else if (firstLaunch == 2) {
             // delay 2 seconds to jump
             nextIntent = new Intent(this, MusicMainActivity.class);
-            new Handler().postDelayed(new LoadingFinishTask(this), 2000);
+            handler.postDelayed(new LoadingFinishTask(this), 2000);
         } else if (firstLaunch == 0) {
             // delay 2 seconds to jump
             nextIntent = new Intent(this, GuideActivity.class);
-            new Handler().postDelayed(new LoadingJumpTask(this), 2000);
+            handler.postDelayed(new LoadingJumpTask(this), 2000);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Back during the delay destroys the screen; the next screen is then not opened.
+        handler.removeCallbacksAndMessages(null);
     }
 }

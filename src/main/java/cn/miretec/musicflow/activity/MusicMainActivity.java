@@ -776,7 +776,12 @@ public class MusicMainActivity extends Activity implements
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
 			if (telephonyManager != null) {
-				this.deviceId = telephonyManager.getDeviceId();
+				try {
+					this.deviceId = telephonyManager.getDeviceId();
+				} catch (SecurityException e) {
+					// Refused without the phone-state permission; the stored ID is used instead.
+					this.deviceId = null;
+				}
 				if ((this.deviceId != null)
 						&& (!AppUtils.isAllSameChar(this.deviceId))
 						&& (!this.deviceId.equals("null"))

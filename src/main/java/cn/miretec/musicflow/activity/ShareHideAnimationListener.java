@@ -19,6 +19,8 @@ class ShareHideAnimationListener implements Animation.AnimationListener {
         // The layout is hidden only after the view animation ends. Then fadeOutShareAnimator runs,
         // and ShareHideEndListener finishes the close.
         outerListener.activity.shareImageLayout.setVisibility(View.GONE);
+        // The listener added by the previous close is removed first.
+        outerListener.activity.fadeOutShareAnimator.removeAllListeners();
         outerListener.activity.fadeOutShareAnimator.addListener(new ShareHideEndListener(this));
         outerListener.activity.fadeOutShareAnimator.start();
     }

@@ -23,7 +23,9 @@ class SlideAnimatorListener extends com.nineoldandroids.animation.AnimatorListen
         com.nineoldandroids.view.ViewHelper.setAlpha(listener.activity.albumCopyImageUp, 1.0F);
         listener.activity.albumCopyImageUp.setVisibility(View.GONE);
         listener.activity.shareSocialLayout.setVisibility(View.VISIBLE);
-        // A new ShareAnimationListener is added every time this runs.
+        // The listener added by the previous run is removed first, so one ShareAnimationListener
+        // runs per end.
+        listener.activity.fadeInShareAnimator.removeAllListeners();
         listener.activity.fadeInShareAnimator.addListener(new ShareAnimationListener(this));
         listener.activity.fadeInShareAnimator.start();
     }

@@ -153,6 +153,11 @@ abstract public class HttpJsonRequest {
 				json = emptyJson;
 			}
 		}
+		// The client is made for this call alone, so its connections are closed here, the
+		// response's too when reading it failed.
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return json;
 	}
 

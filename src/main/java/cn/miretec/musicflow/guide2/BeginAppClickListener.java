@@ -1,5 +1,6 @@
 package cn.miretec.musicflow.guide2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +23,10 @@ class BeginAppClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		GuideFragment.prefsEditor = GuideFragment.prefs.edit();
+		// Read from the activity, since the static prefs is unset when the pages were restored
+		// in a new process.
+		GuideFragment.prefsEditor = guideFragment.getActivity()
+				.getSharedPreferences("cn.miretec.musicflow", Context.MODE_PRIVATE).edit();
 		GuideFragment.prefsEditor.putInt(MusicFlowApp.guidePageId, 1);
 		GuideFragment.prefsEditor.putBoolean("is_first_come_app", true);
 		// apply updates memory at once and writes to disk in the background.

@@ -20,6 +20,6 @@ class SecondCountEndListener implements OnFinishListener {
 
 	@Override
 	public void onFinished() {
-		counterView.setText("5,000,000");
+		counterView.setText("500,000");
 	}
 }

@@ -68,6 +68,7 @@ public class PlayerEngine implements Player {
             url = entry.getTrack().getStream();
         }
         if (url.length() == 0) {
+            track.release();
             track = null;
             if (listener != null) {
                 listener.onError();
@@ -134,7 +135,8 @@ public class PlayerEngine implements Player {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Any setup exception makes the method return null.
+            // Any setup exception releases the player and makes the method return null.
+            track.release();
             track = null;
         }
         return track;
@@ -202,7 +204,12 @@ public class PlayerEngine implements Player {
         // A record is written only if a player exists. With no player, the list still advances.
         if (trackPlayer != null) {
             TelephonyManager tm = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = tm.getDeviceId();
+            String deviceId = null;
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Refused without the phone-state permission; the record then has no device id.
+            }
             String deviceusername = Build.MODEL;
 
             // The selected entry is read through the app-wide controller, not through this

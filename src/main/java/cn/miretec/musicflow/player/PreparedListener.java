@@ -17,9 +17,10 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         // The flag is cleared once preparation completes.
         this.track.prepared = false;
 
-        // A prepare that finishes for an entry no longer selected, or with no pending start,
-        // starts nothing.
-        if (this.engine.playList.getSelectedTrack() == this.track.entry && this.track.pendingStart) {
+        // A prepare that finishes after the list was cleared, for an entry no longer selected, or
+        // with no pending start, starts nothing.
+        if (this.engine.playList != null
+                && this.engine.playList.getSelectedTrack() == this.track.entry && this.track.pendingStart) {
             this.track.pendingStart = false;
             this.engine.play();
         }

@@ -70,7 +70,7 @@ public class AppUtils {
 	 * World!" becomes "Hello World".
 	 */
 	public static String stripPunctuation(String inString) {
-		String regEx="[`~!@#$%^&*()+=|{}:;,//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"; 
+		String regEx="[`~!@#$%^&*()+=|{}:;,\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"; 
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(inString);
 		String tmpString = m.replaceAll("").trim();

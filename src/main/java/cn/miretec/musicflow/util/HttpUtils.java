@@ -34,13 +34,14 @@ public class HttpUtils {
 	 */
 	public static String httpGet(String url) {
 		HttpResponse response;
+		HttpClient httpClient = null;
 		try {
 			// Connect and read both time out after 10 s (10000 ms).
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
-			HttpClient httpClient = createHttpClient(httpParameters);
+			httpClient = createHttpClient(httpParameters);
 			HttpGet httpGet = new HttpGet(url);
 			httpGet.addHeader("Content-Type", "text/xml");
 			httpGet.setParams(httpParameters);
@@ -67,6 +68,11 @@ public class HttpUtils {
 			// Rethrows the checked Exception unchecked, so callers receive it although httpGet
 			// declares no throws clause.
 			throw HttpUtils.<RuntimeException>sneakyThrow(e);
+		} finally {
+			// The client is made for this call alone, so its connections are closed on every path.
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 

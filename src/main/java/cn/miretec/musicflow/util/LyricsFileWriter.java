@@ -44,9 +44,9 @@ public class LyricsFileWriter {
 		}
 		try {
 			String tmpName = lrcName;
-			// Reinterprets the name's ISO-8859-1 bytes as UTF-8. On an encoding error the name is
-			// kept as given.
-			byte[] byt = tmpName.getBytes("iso8859-1");
+			// Encodes the name as UTF-8 and decodes it back, which keeps every character, Chinese
+			// ones too. On an encoding error the name is kept as given.
+			byte[] byt = tmpName.getBytes("utf-8");
 			Log.e("FileUtil", new String(byt, "utf-8"));
 			strTmp = new String(byt, "utf-8");
 			Log.e("FileUtil", strTmp);
@@ -58,22 +58,25 @@ public class LyricsFileWriter {
 		String lrcFileDir = getLyricsDirectory(strTmp);
 		String lrcPath = lrcFileDir + "/" + strTmp;
 		File lrcFile = new File(lrcPath);
-		// This path is returned even when the write below fails.
+		// This path is returned only when the write below succeeds, and null otherwise.
 		String path = lrcFile.getAbsolutePath();
 
 		try {
 			lrcFile.createNewFile();
 			// The content is encoded with the platform default charset.
-			FileOutputStream fos = new FileOutputStream(lrcFile);
-			fos.write(lrcContent.getBytes());
-			fos.flush();
-			fos.close();
+			// The stream is closed even when the write fails.
+			try (FileOutputStream fos = new FileOutputStream(lrcFile)) {
+				fos.write(lrcContent.getBytes());
+				fos.flush();
+			}
 
 			Log.i("cn.miretec.musicflow", "LrcFile saved to sd");
 		} catch (FileNotFoundException e) {
 			Log.w("cn.miretec.musicflow", "FileNotFoundException");
+			return null;
 		} catch (IOException e) {
 			Log.w("cn.miretec.musicflow", "IOException");
+			return null;
 		}
 
 		return path;

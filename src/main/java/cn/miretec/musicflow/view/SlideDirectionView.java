@@ -185,6 +185,9 @@ public class SlideDirectionView extends View {
 			case MotionEvent.ACTION_DOWN:
 		        touchStartX = event.getX();
 		        touchStartY = event.getY();
+		        // A lift with no move in between then reports no direction.
+		        currentX = Float.NaN;
+		        currentY = Float.NaN;
 				if(listener != null)
 					listener.onDirectionChanged(4);
 				break;

@@ -241,11 +241,11 @@ public class SwipeBackLayout extends FrameLayout {
                     contentParent.scrollBy(dx, 0);
                     float position = 1.0f - Math.abs(lastX) / layoutWidth;
 
-                    float mLastX = Float.parseFloat(String.valueOf(lastX));
+                    float mLastX = Float.parseFloat(String.valueOf(lastX - downX));
                     float mLayoutWidth = Float.parseFloat(String
                             .valueOf(layoutWidth));
 
-                    // Fade the content out as it is dragged to the right
+                    // Fade the content out as it is dragged to the right, by the distance dragged
                     com.nineoldandroids.view.ViewHelper.setAlpha(contentParent,
                             (1.0f - mLastX / mLayoutWidth)
                                     * (1.0f - mLastX / mLayoutWidth));

@@ -123,18 +123,24 @@ public final class ViewfinderView extends View {
         lastPossiblePoints = currentPossible;
         paint.setAlpha(255);
         paint.setColor(pointColor);
-        for (ResultPoint point : currentPossible) {
-          // Point coordinates are relative to the frame, so they are offset by its left and top.
-          canvas.drawCircle(frame.left + point.getX(), frame.top
-              + point.getY(), 6.0f, paint);
+        // Read under the lock that addPossibleResultPoint takes, since the decoder thread may
+        // still be adding to this list.
+        synchronized (currentPossible) {
+          for (ResultPoint point : currentPossible) {
+            // Point coordinates are relative to the frame, so they are offset by its left and top.
+            canvas.drawCircle(frame.left + point.getX(), frame.top
+                + point.getY(), 6.0f, paint);
+          }
         }
       }
       if (previousPossible != null) {
         paint.setAlpha(127);
         paint.setColor(pointColor);
-        for (ResultPoint point : previousPossible) {
-          canvas.drawCircle(frame.left + point.getX(), frame.top
-              + point.getY(), 3.0f, paint);
+        synchronized (previousPossible) {
+          for (ResultPoint point : previousPossible) {
+            canvas.drawCircle(frame.left + point.getX(), frame.top
+                + point.getY(), 3.0f, paint);
+          }
         }
       }
 

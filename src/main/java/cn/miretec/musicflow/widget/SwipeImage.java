@@ -339,6 +339,10 @@ public class SwipeImage implements View.OnTouchListener {
                     downX = motionEvent.getRawX();
                     downY = motionEvent.getRawY();
 
+                    // A tracker left by a gesture that ended without an up goes back to the pool.
+                    if (velocityTracker != null) {
+                        velocityTracker.recycle();
+                    }
                     velocityTracker = VelocityTracker.obtain();
                     assert velocityTracker != null;
                     velocityTracker.addMovement(motionEvent);

@@ -220,7 +220,7 @@ public class CircleRipple
         alphaSteps = duration / 10;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            // Renders this view in software; draw() clips with a path and Region.Op.XOR.
+            // Renders this view in software; draw() clips with a path and Region.Op.DIFFERENCE.
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         v.setWillNotDraw(false);
@@ -505,7 +505,7 @@ public class CircleRipple
         }
 
         canvas.setDrawFilter(drawFilter);
-        // Paired with restore() below, so the XOR clip does not outlive this call.
+        // Paired with restore() below, so the clip does not outlive this call.
         canvas.save();
         if (background != null)
         {
@@ -531,9 +531,9 @@ public class CircleRipple
                             clipPath.reset();
                             clipPath.addCircle(touchX, touchY, currentRadius, Path.Direction.CCW);
                             canvas.drawPath(clipPath, backgroundPaint); //darken
-                            // XOR with the full clip leaves only the area outside the circle for
-                            // the draws that follow.
-                            canvas.clipPath(clipPath, Region.Op.XOR);
+                            // The difference leaves only the area outside the circle for the
+                            // draws that follow.
+                            canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
                             if (orientation == orientationSquare)
                             {
                                 canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2,
@@ -557,7 +557,7 @@ public class CircleRipple
                             clipPath.addCircle(0, getViewHeight() / 2, currentRadius, Path
                                     .Direction.CCW);
                             canvas.drawPath(clipPath, backgroundPaint); //darken
-                            canvas.clipPath(clipPath, Region.Op.XOR);
+                            canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
                             canvas.drawCircle(0, getViewHeight() / 2, maxRadius, ripplePaint);
                         } else
                         {
@@ -572,7 +572,7 @@ public class CircleRipple
                                     Path
                                     .Direction.CCW);
                             canvas.drawPath(clipPath, backgroundPaint); //darken
-                            canvas.clipPath(clipPath, Region.Op.XOR);
+                            canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
                             canvas.drawCircle(getViewWidth(), getViewHeight() / 2, maxRadius,
                                     ripplePaint);
                         } else
@@ -594,7 +594,7 @@ public class CircleRipple
                                     currentRadius, Path
                                             .Direction.CCW);
                             canvas.drawPath(clipPath, backgroundPaint); //darken
-                            canvas.clipPath(clipPath, Region.Op.XOR);
+                            canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
                             canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2,
                                     maxRadius, ripplePaint);
                         } else
@@ -703,10 +703,12 @@ public class CircleRipple
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                // A new touch restarts from idle and discards any click still waiting for the
-                // previous fade.
+                // A new touch restarts from idle. A click still waiting for the previous fade is
+                // delivered first.
                 if (state != stateNone)
                 {
+                    if (delayClick && pendingClick && callback != null)
+                        callback.performRippleClick();
                     reset();
                 }
                 touchX = event.getX(); //direct touch position
@@ -834,7 +836,7 @@ public class CircleRipple
             state = statePressed;
         }
         // Without delay the click fires at once. Otherwise it waits in pendingClick until fade-out
-        // ends in onAnimationEnd, and a new touch, hide or disable discards it.
+        // ends in onAnimationEnd or a new touch delivers it; hide or disable discards it.
         if (!delayClick)
         {
             if (callback != null)

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -120,6 +122,9 @@ public class CaptureTest {
 
 	@Test
 	public void saveFlowRefusesTakenNameAndStoresNewOne() throws Exception {
+		// a phone that refuses its hardware ID: the screen opens with a random one
+		shadowOf((TelephonyManager) MusicFlowApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
 		CaptureActivity a = Robolectric.buildActivity(CaptureActivity.class).setup().get();
 		pick(a, PLAY + "p2");
 		await(() -> a.findViewById(R.id.tv_center2).getVisibility() == View.VISIBLE);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,13 @@ public class VoiceTest {
 
 	@Test
 	public void sayingAnArtistPlaysThatArtist() {
+		// a phone that refuses its hardware ID: the search still carries an ID and the time zone
+		shadowOf((TelephonyManager) MusicFlowApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
 		MusicMainActivity main = mainScreen();
 		say(main, "周杰伦", 500);
+		assertTrue(main.deviceId.matches("\\d{15}"));
+		assertNotNull(main.timeZoneName);
 		assertEquals("\"周杰伦\"", ((TextView) main.findViewById(R.id.tv_top)).getText().toString());
 		PlayList list = main.getPlayerManager().getPlayList();
 		assertEquals(5, list.size());
