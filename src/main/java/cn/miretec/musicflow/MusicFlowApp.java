@@ -136,12 +136,7 @@ public class MusicFlowApp extends Application {
 	        bluetoothAdapterName = bluetoothAdapter.getName();
 	      TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 	      if (telephonyManager != null) {
-	        try {
-	          deviceId = telephonyManager.getDeviceId();
-	        } catch (SecurityException e) {
-	          // Refused without the phone-state permission; the stored ID is used instead.
-	          deviceId = null;
-	        }
+	        deviceId = AppUtils.getDeviceId(telephonyManager);
 	        // Treats an empty value, the literal "null" or a single repeated character as unusable
 	        // and falls back to the stored ID.
 	        if ((deviceId == null) || (deviceId.isEmpty()) || (deviceId.equals("null")) || (AppUtils.isAllSameChar(deviceId)))

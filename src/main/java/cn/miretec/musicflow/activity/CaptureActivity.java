@@ -346,12 +346,7 @@ public final class CaptureActivity extends Activity implements
 
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
-			try {
-				deviceId = telephonyManager.getDeviceId();
-			} catch (SecurityException e) {
-				// Refused without the phone-state permission; a random ID is used instead.
-				deviceId = null;
-			}
+			deviceId = AppUtils.getDeviceId(telephonyManager);
 			if ((deviceId == null || AppUtils.isAllSameChar(deviceId)
 					|| deviceId.equals("null") || deviceId.isEmpty())
 					&& (deviceId == null || AppUtils.isAllSameChar(deviceId)

@@ -776,12 +776,7 @@ public class MusicMainActivity extends Activity implements
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
 			if (telephonyManager != null) {
-				try {
-					this.deviceId = telephonyManager.getDeviceId();
-				} catch (SecurityException e) {
-					// Refused without the phone-state permission; the stored ID is used instead.
-					this.deviceId = null;
-				}
+				this.deviceId = AppUtils.getDeviceId(telephonyManager);
 				if ((this.deviceId != null)
 						&& (!AppUtils.isAllSameChar(this.deviceId))
 						&& (!this.deviceId.equals("null"))

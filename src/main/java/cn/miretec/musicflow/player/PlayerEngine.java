@@ -12,6 +12,7 @@ import cn.miretec.musicflow.api.PlaylistEntry;
 import cn.miretec.musicflow.api.Track;
 import cn.miretec.musicflow.dao.PlayRecordDao;
 import cn.miretec.musicflow.dto.PlayRecordDto;
+import cn.miretec.musicflow.util.AppUtils;
 import cn.miretec.musicflow.util.NetworkUtil;
 import cn.miretec.musicflow.util.DateFormatUtils;
 
@@ -204,12 +205,8 @@ public class PlayerEngine implements Player {
         // A record is written only if a player exists. With no player, the list still advances.
         if (trackPlayer != null) {
             TelephonyManager tm = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = null;
-            try {
-                deviceId = tm.getDeviceId();
-            } catch (SecurityException e) {
-                // Refused without the phone-state permission; the record then has no device id.
-            }
+            // Null when the phone refuses its ID; the record then has no device id.
+            String deviceId = AppUtils.getDeviceId(tm);
             String deviceusername = Build.MODEL;
 
             // The selected entry is read through the app-wide controller, not through this

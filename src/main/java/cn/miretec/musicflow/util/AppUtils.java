@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 
@@ -33,6 +34,18 @@ public class AppUtils {
 		}
 
 		return numCode.toString();
+	}
+
+	/**
+	 * The phone's hardware ID, or null when it is refused: without the phone-state permission
+	 * getDeviceId throws SecurityException. Callers then use their stored or random ID.
+	 */
+	public static String getDeviceId(TelephonyManager telephonyManager) {
+		try {
+			return telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	/**
