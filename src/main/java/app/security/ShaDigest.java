@@ -1,9 +1,9 @@
 package app.security;
 
-import app.common.codec.support.text.StringBytes;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import org.apache.commons.codec.binary.StringUtils;
 
 public class ShaDigest {
   /**
@@ -30,11 +30,10 @@ public class ShaDigest {
   }
 
   public static byte[] sha1OfString(String text) {
-    byte[] hash = sha1(toBytes(text));
-    return hash;
+    return sha1(toBytes(text));
   }
 
   private static byte[] toBytes(String text) {
-    return StringBytes.getBytes(text);
+    return StringUtils.getBytesUtf8(text);
   }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.miretec.musicflow.MusicFlowApp;
 import cn.miretec.musicflow.R;
-import cn.miretec.musicflow.util.BitmapUtils2;
+import cn.miretec.musicflow.util.BitmapUtils;
 import cn.miretec.musicflow.util.ImageProcessor;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -42,10 +42,10 @@ class CoverLoadListener implements ImageLoadingListener {
     public void onLoadingComplete(String arg0, View arg1, Bitmap resource) {
         MusicFlowApp.getInstance().setCover(resource);
         owner.activity.albumImage
-                .setImageBitmap(BitmapUtils2.transform(resource));
+                .setImageBitmap(BitmapUtils.transform(resource));
 
         owner.activity.albumCopyImageUp
-                .setImageBitmap(BitmapUtils2.transform(resource));
+                .setImageBitmap(BitmapUtils.transform(resource));
 
         owner.activity.albumImage.setTranslationY(0);
         owner.activity.albumCopyImage.setVisibility(View.INVISIBLE);

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import cn.miretec.musicflow.R;
-import cn.miretec.musicflow.util.BitmapUtils2;
+import cn.miretec.musicflow.util.BitmapUtils;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -24,7 +24,7 @@ class ThumbLoadListener implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String arg0, View arg1, Bitmap resource) {
         owner.activity.albumCopyImage
-                .setImageBitmap(BitmapUtils2.transform(resource));
+                .setImageBitmap(BitmapUtils.transform(resource));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import cn.miretec.musicflow.StyleAttrs;
+import cn.miretec.musicflow.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +23,10 @@ public class ComboSeekBar extends SeekBar {
 
     public ComboSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.ComboSeekBar);
-        multiline = a.getBoolean(StyleAttrs.ComboSeekBar_multiline, false);
-        color = a.getColor(StyleAttrs.ComboSeekBar_myColor, Color.WHITE);
-        textSize = a.getDimensionPixelSize(StyleAttrs.ComboSeekBar_textSize1, (int) (14 * getResources().getDisplayMetrics().scaledDensity));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ComboSeekBar);
+        multiline = a.getBoolean(R.styleable.ComboSeekBar_multiline, false);
+        color = a.getColor(R.styleable.ComboSeekBar_myColor, Color.WHITE);
+        textSize = a.getDimensionPixelSize(R.styleable.ComboSeekBar_textSize1, (int) (14 * getResources().getDisplayMetrics().scaledDensity));
         a.recycle();
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.miretec.musicflow.StyleAttrs;
+import cn.miretec.musicflow.R;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -35,12 +35,12 @@ public class LrcView extends View {
 
     public LrcView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.Lrc);
-        float textSize = a.getDimension(StyleAttrs.Lrc_textSize, 16 * getResources().getDisplayMetrics().scaledDensity);
-        normalPaint.setColor(a.getColor(StyleAttrs.Lrc_normalTextColor, Color.GRAY));
-        currentPaint.setColor(a.getColor(StyleAttrs.Lrc_currentTextColor, Color.WHITE));
-        dividerHeight = a.getDimension(StyleAttrs.Lrc_dividerHeight, textSize / 2);
-        rows = a.getInt(StyleAttrs.Lrc_rows, 7);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Lrc);
+        float textSize = a.getDimension(R.styleable.Lrc_textSize, 16 * getResources().getDisplayMetrics().scaledDensity);
+        normalPaint.setColor(a.getColor(R.styleable.Lrc_normalTextColor, Color.GRAY));
+        currentPaint.setColor(a.getColor(R.styleable.Lrc_currentTextColor, Color.WHITE));
+        dividerHeight = a.getDimension(R.styleable.Lrc_dividerHeight, textSize / 2);
+        rows = a.getInt(R.styleable.Lrc_rows, 7);
         a.recycle();
         normalPaint.setTextSize(textSize);
         currentPaint.setTextSize(textSize);

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import com.garnorio.material.AttrStyles;
+import com.garnorio.material.R;
 
 /**
  * Draws a circular ripple effect for a hosting view.
@@ -228,15 +228,15 @@ public class CircleRipple
         // Read the styled attributes, if any.
         if (attrs != null)
         {
-            TypedArray typedArray = v.getContext().obtainStyledAttributes(attrs, AttrStyles
+            TypedArray typedArray = v.getContext().obtainStyledAttributes(attrs, R.styleable
                     .LButtonStyle);
             // Update the members using the attributes.
-            delayClick = typedArray.getBoolean(AttrStyles.LButtonStyle_widget_delayclick,
+            delayClick = typedArray.getBoolean(R.styleable.LButtonStyle_widget_delayclick,
                     true); //decide whether animation will delay to finish when touch up
             // The alpha byte of this color becomes maxAlpha in updateColors; the default 0x1a
             // gives 26.
-            color = typedArray.getInt(AttrStyles.LButtonStyle_widget_animColor, 0x1a000000);
-            background = typedArray.getDrawable(AttrStyles.LButtonStyle_widget_background);
+            color = typedArray.getInt(R.styleable.LButtonStyle_widget_animColor, 0x1a000000);
+            background = typedArray.getDrawable(R.styleable.LButtonStyle_widget_background);
             if (background != null)
             {
                 intrinsicWidth = background.getIntrinsicWidth();
@@ -244,7 +244,7 @@ public class CircleRipple
             }
             // Only 0 to 4 are handled; other values match no case in updateLayout or draw, so no
             // ripple is drawn.
-            type = typedArray.getInt(AttrStyles.LButtonStyle_widget_type, 0);
+            type = typedArray.getInt(R.styleable.LButtonStyle_widget_type, 0);
 
             // Recycle the typed array.
             typedArray.recycle();
