@@ -37,8 +37,8 @@ public class MusicFlowApp extends Application {
 	private MediaPlayer mediaPlayer;
 	private WeakCacheMap statsHelper;
 	public Bitmap cover;
-	private int currentPage;
-	private int playMode;
+	private int networkState;
+	private int pauseCount;
 	public boolean playing = false;
 	/**
 	 * Set while a player is bound. PlaybackController calls it directly when it is non-null and
@@ -48,22 +48,22 @@ public class MusicFlowApp extends Application {
 	public int page; //page number of track results
 	public String category; //category of the current query
 	public String subcategory;
-	public String tag; //tag of the current query
 	public String artist; //artist of the current query
 	public String song; //song of the current query
+	public String album; //album of the current query
 	/**
 	 * The number of track per page.
 	 */
 	String pageLimit = "50";
 	public boolean shuffle = false;
-	/** the ID of current track selected */
-	public String currentTrackId;
+	/** the speech language, zh_cn or en_us */
+	public String language;
 	private Player playerController;
 	public CircleProgressBar progressBar;
-	public int retryCount;
+	public int weiboShareCount;
 	public int trackTotal;
-	public int limit;
-	public int offset;
+	public int weixinShareCount;
+	public int pengyouShareCount;
 	PlayerListener listener;
 	
 	
@@ -181,8 +181,8 @@ public class MusicFlowApp extends Application {
 		return cover;
 	}
 
-	public void setCurrentPage(int page) {
-		currentPage = page;
+	public void setNetworkState(int state) {
+		networkState = state;
 	}
 
 	public void setCover(Bitmap cover) {
@@ -209,20 +209,20 @@ public class MusicFlowApp extends Application {
 		this.progressBar = progressBar;
 	}
 	
-	public void setCurrentTrackId(String currentTrackId) {
-		this.currentTrackId = currentTrackId;
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 
 	public void setPlaying(boolean playing) {
 		this.playing = playing;
 	}
 
-	public void setPlayMode(int mode) {
-		playMode = mode;
+	public void setPauseCount(int count) {
+		pauseCount = count;
 	}
 	
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setArtist(String artist) {
+		this.artist = artist;
 	}
 
 	public void setShuffle(boolean shuffle) {
@@ -233,36 +233,36 @@ public class MusicFlowApp extends Application {
 		return playing;
 	}
 
-	public int getCurrentPage() {
-		return currentPage;
+	public int getNetworkState() {
+		return networkState;
 	}
 
 	public void setTrackTotal(int trackTotal) {
 		this.trackTotal = trackTotal;
 	}
 
+	public void setAlbum(String album) {
+		this.album = album;
+	}
+
+	public void setWeixinShareCount(int weixinShareCount) {
+		this.weixinShareCount = weixinShareCount;
+	}
+
 	public void setSong(String song) {
 		this.song = song;
-	}
-
-	public void setLimit(int limit) {
-		this.limit = limit;
-	}
-
-	public void setArtist(String artist) {
-		this.artist = artist;
 	}
 
 	public boolean isShuffle() {
 		return shuffle;
 	}
 
-	public int getPlayMode() {
-		return playMode;
+	public int getPauseCount() {
+		return pauseCount;
 	}
 
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setPengyouShareCount(int pengyouShareCount) {
+		this.pengyouShareCount = pengyouShareCount;
 	}
 
 	public void setKeyword(String keyword) {
@@ -273,36 +273,36 @@ public class MusicFlowApp extends Application {
 		return trackTotal;
 	}
 	
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setWeiboShareCount(int weiboShareCount) {
+		this.weiboShareCount = weiboShareCount;
 	}
 
 	public void setCategory(String category) {
 		this.category = category;
 	}
 
-	public int getLimit() {
-		return limit;
+	public int getWeixinShareCount() {
+		return weixinShareCount;
 	}
 
 	public void setPageNumber(int pageNumber) {
 		page = pageNumber;
 	}
 
-	public void setSubcategory(String category) {
-		subcategory = category;
+	public void setSubcategory(String subcategory) {
+		this.subcategory = subcategory;
 	}
 
-	public int getOffset() {
-		return offset;
+	public int getPengyouShareCount() {
+		return pengyouShareCount;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getWeiboShareCount() {
+		return weiboShareCount;
 	}
 
-	public String getCurrentTrackId() {
-		return currentTrackId;
+	public String getLanguage() {
+		return language;
 	}
 
 	public WeakCacheMap getStatsHelper() {

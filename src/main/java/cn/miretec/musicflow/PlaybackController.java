@@ -83,21 +83,21 @@ class PlaybackController implements Player {
 						&& app.getTrackTotal() == 1) {
 					app.page += 1;
 					app.setPageNumber(app.page);
-					// Query priority is artist (with the tag if non-null), then tag, then song,
+					// Query priority is song (with the artist if non-null), then artist, then album,
 					// then keyword.
-					if (app.artist != null && !app.artist.equals("")) {
-						if (app.tag != null)
+					if (app.song != null && !app.song.equals("")) {
+						if (app.artist != null)
 							new Thread(new TrackFetchTask(this, "", app.category,
-									app.subcategory, app.page, app.tag, app.artist, "")).start();
+									app.subcategory, app.page, app.artist, app.song, "")).start();
 						else
 							new Thread(new TrackFetchTask(this, "", app.category, app.subcategory,
-									app.page, "", app.artist, "")).start();
-					} else if (app.tag != null && !app.tag.equals("")) {
+									app.page, "", app.song, "")).start();
+					} else if (app.artist != null && !app.artist.equals("")) {
 						new Thread(new TrackFetchTask(this, "", app.category, app.subcategory, app.page,
-								app.tag, "", "")).start();
-					} else if (app.song != null && !app.song.equals("")) {
+								app.artist, "", "")).start();
+					} else if (app.album != null && !app.album.equals("")) {
 						new Thread(new TrackFetchTask(this, "", app.category, app.subcategory, app.page,
-								"", "", app.song)).start();
+								"", "", app.album)).start();
 					} else {
 						new Thread(new TrackFetchTask(this, app.keyword, app.category,
 								app.subcategory, app.page, "", "", "")).start();

@@ -17,21 +17,21 @@ class TrackFetchTask implements Runnable {
 	private String category;
 	private String subcategory;
 	private int page;
-	private String tag;
 	private String artist;
 	private String song;
+	private String album;
 
-	public TrackFetchTask(PlaybackController controller, String keywords, String category, String subcategory, int page, String tag, String artist,
-			String trackName) {
+	public TrackFetchTask(PlaybackController controller, String keyword, String category, String subcategory, int page, String artist, String song,
+			String album) {
 		this.controller = controller;
-		keyword = keywords;
+		this.keyword = keyword;
 
 		this.category = category;
 		this.subcategory = subcategory;
 		this.page = page;
-		this.tag = tag;
 		this.artist = artist;
-		song = trackName;
+		this.song = song;
+		this.album = album;
 	}
 
 	/**
@@ -43,8 +43,8 @@ class TrackFetchTask implements Runnable {
 
     RetStatus retStatus = MusicApi.getInstance().searchMusic(keyword,
 				String.valueOf(page), controller.app.pageLimit, category, subcategory, controller.app.deviceId, controller.app.deviceModel,
-				keyword, controller.app.timeZoneName, DateFormatUtils.currentTimestamp(), tag, artist,
-				song, "0", "0", controller.app.appChannel, "");
+				keyword, controller.app.timeZoneName, DateFormatUtils.currentTimestamp(), artist, song,
+				album, "0", "0", controller.app.appChannel, "");
 		// Only status 0 changes app state. Any other status leaves the total and the playlist
 		// untouched.
 		if(retStatus.getStatus() == 0){

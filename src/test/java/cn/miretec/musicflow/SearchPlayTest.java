@@ -203,9 +203,9 @@ public class SearchPlayTest {
 			player.play();
 			Host.pump(100);
 		}
-		app.setLimit(1);
-		app.setOffset(2);
-		app.setRetryCount(3);
+		app.setWeixinShareCount(1);
+		app.setPengyouShareCount(2);
+		app.setWeiboShareCount(3);
 		app.getMediaPlayer().seekTo(11000);
 		Host.pump(100);
 		player.playNext();

@@ -76,12 +76,12 @@ public class ShareTest {
 		Host.pump(200);
 		assertSent(0);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, MusicFlowApp.getInstance().getLimit());
+		assertEquals(1, MusicFlowApp.getInstance().getWeixinShareCount());
 
 		main.findViewById(R.id.ibtn_pyq).performClick();
 		Host.pump(200);
 		assertSent(1);
-		assertEquals(1, MusicFlowApp.getInstance().getOffset());
+		assertEquals(1, MusicFlowApp.getInstance().getPengyouShareCount());
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class ShareTest {
 		main.findViewById(R.id.ibtn_pyq).performClick();
 		Host.pump(200);
 		assertNull(((e) field("wxApi")).last);
-		assertEquals(0, MusicFlowApp.getInstance().getLimit() + MusicFlowApp.getInstance().getOffset());
+		assertEquals(0, MusicFlowApp.getInstance().getWeixinShareCount() + MusicFlowApp.getInstance().getPengyouShareCount());
 
 		main.findViewById(R.id.ibtn_weibo).performClick();
 		Host.pump(200);
@@ -112,7 +112,7 @@ public class ShareTest {
 		Host.pump(200);
 		assertWeiboSent();
 		assertEquals("stored", AccessTokenStore.readAccessToken(main).getToken());
-		assertEquals(1, MusicFlowApp.getInstance().getRetryCount());
+		assertEquals(1, MusicFlowApp.getInstance().getWeiboShareCount());
 	}
 
 	@Test
@@ -169,8 +169,8 @@ public class ShareTest {
 		say("分享到朋友圈");
 		Host.pump(1000);
 		assertSent(1);
-		assertEquals(1, MusicFlowApp.getInstance().getLimit());
-		assertEquals(1, MusicFlowApp.getInstance().getOffset());
+		assertEquals(1, MusicFlowApp.getInstance().getWeixinShareCount());
+		assertEquals(1, MusicFlowApp.getInstance().getPengyouShareCount());
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class ShareTest {
 		assertEquals("2", record.getWeixin_share());
 		assertEquals("1", record.getPengyou_share());
 		assertEquals("1", record.getWeibo_share());
-		assertEquals(0, MusicFlowApp.getInstance().getLimit());
+		assertEquals(0, MusicFlowApp.getInstance().getWeixinShareCount());
 	}
 
 	private void say(String words) {

@@ -107,7 +107,7 @@ public class StartTest {
 		LoadingScreen loading = Robolectric.setupActivity(LoadingScreen.class);
 		assertEquals(MusicMainActivity.class.getName(), Host.nextStarted(loading).getComponent().getClassName());
 		assertTrue(loading.isFinishing());
-		assertEquals("en_us", MusicFlowApp.getInstance().getCurrentTrackId());
+		assertEquals("en_us", MusicFlowApp.getInstance().getLanguage());
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class StartTest {
 	public void guidePageTwoStoresOneAndOpensMainAfterTwoSeconds() {
 		prefs().edit().putInt(MusicFlowApp.guidePageId, 2).commit();
 		LoadingScreen loading = Robolectric.setupActivity(LoadingScreen.class);
-		assertEquals("zh_cn", MusicFlowApp.getInstance().getCurrentTrackId());
+		assertEquals("zh_cn", MusicFlowApp.getInstance().getLanguage());
 		Host.pump(1900);
 		assertNull(Host.nextStarted(loading));
 		Host.pump(200);

@@ -4,16 +4,16 @@ import cn.miretec.musicflow.api.MusicApi;
 
 class ApiSearchTask implements Runnable{
 	final MusicMainActivity activity;
-	private String query;
+	private String records;
 
-	public ApiSearchTask(MusicMainActivity activity, String query){
+	public ApiSearchTask(MusicMainActivity activity, String records){
 	    this.activity = activity;
-	    this.query = query;
+	    this.records = records;
 	}
 
 	@Override
 	public void run() {
-	    MusicApi.getInstance().uploadPlayRecord(query);
+	    MusicApi.getInstance().uploadPlayRecord(records);
 
         activity.playRecordStore.clearRecords();
 	}

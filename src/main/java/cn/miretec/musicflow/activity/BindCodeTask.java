@@ -5,19 +5,19 @@ import cn.miretec.musicflow.dto.RetStatus;
 
 class BindCodeTask implements Runnable{
 	final CaptureActivity activity;
-	private String query;
+	private String name;
 
-	public BindCodeTask(CaptureActivity activity, String query) {
+	public BindCodeTask(CaptureActivity activity, String name) {
 		this.activity = activity;
-		this.query = query;
+		this.name = name;
 	}
 
 	@Override
 	public void run() {
-		RetStatus ret = MusicApi.getInstance().createById(activity.deviceId, query, activity.pendingName);
+		RetStatus ret = MusicApi.getInstance().createById(activity.deviceId, name, activity.sourceId);
 
 		int status = ret.getStatus();
-		activity.shareAnimation = ret.getTag();
+		activity.createdTag = ret.getTag();
 		if (status == 0) {
 		    activity.uiHandler.sendEmptyMessage(6);
 		} else if (status == 1){

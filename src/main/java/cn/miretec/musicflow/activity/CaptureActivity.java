@@ -116,7 +116,7 @@ public final class CaptureActivity extends Activity implements
 	 *
 	 * @param surfaceHolder
 	 */
-	private void initCamera2(SurfaceHolder surfaceHolder) {
+	private void initCamera(SurfaceHolder surfaceHolder) {
 		if (surfaceHolder == null) {
 			throw new IllegalStateException("No SurfaceHolder provided");
 		}
@@ -175,12 +175,12 @@ public final class CaptureActivity extends Activity implements
 			plist.addTrack(plist.getTrack(0).getTrack());
 		}
 		this.playlist = plist;
-		if (playlist != getPlaylistStore().getPlayList()) {
-			getPlaylistStore().setPlayList(playlist);
+		if (playlist != getPlayerController().getPlayList()) {
+			getPlayerController().setPlayList(playlist);
 		}
 	}
 
-	private Player getPlaylistStore() {
+	private Player getPlayerController() {
 		return MusicFlowApp.getInstance().getPlayerController();
 	}
 
@@ -273,10 +273,10 @@ public final class CaptureActivity extends Activity implements
     private ImageView cancelButton;
 	Intent resultIntent;
 
-    String pendingName;
+    String sourceId;
 	List pendingTracks;
-	String shareAnimation;
-	int animationDone;
+	String createdTag;
+	int loginState;
 	String playlistName;
 
 	@Override
@@ -412,9 +412,9 @@ public final class CaptureActivity extends Activity implements
 		cameraManager.closeDriver();
 
 		if (!hasSurface) {
-			SurfaceView surfaceView2 = (SurfaceView) findViewById(R.id.capture_preview_view);
-			SurfaceHolder surfaceHolder2 = surfaceView2.getHolder();
-			surfaceHolder2.removeCallback(this);
+			SurfaceView surfaceView = (SurfaceView) findViewById(R.id.capture_preview_view);
+			SurfaceHolder surfaceHolder = surfaceView.getHolder();
+			surfaceHolder.removeCallback(this);
 		}
 		super.onPause();
 	}
@@ -438,7 +438,7 @@ public final class CaptureActivity extends Activity implements
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             // the surface already exists, so init the camera here
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // wait for surfaceCreated() to init the camera
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -472,7 +472,7 @@ public final class CaptureActivity extends Activity implements
 		}
 		if (!hasSurface) {
 			hasSurface = true;
-			initCamera2(holder);
+			initCamera(holder);
 		}
 	}
 

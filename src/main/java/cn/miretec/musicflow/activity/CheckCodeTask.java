@@ -5,20 +5,20 @@ import cn.miretec.musicflow.dto.RetStatus;
 
 class CheckCodeTask implements Runnable{
 	final CaptureActivity activity;
-	private String query;
+	private String name;
 
-	public CheckCodeTask(CaptureActivity activity, String query) {
+	public CheckCodeTask(CaptureActivity activity, String name) {
 	    this.activity = activity;
-	    this.query = query;
+	    this.name = name;
 	}
 
 	@Override
 	public void run() {
-	    RetStatus ret = MusicApi.getInstance().checkPname(activity.deviceId, query);
+	    RetStatus ret = MusicApi.getInstance().checkPname(activity.deviceId, name);
 
 	    int status = ret.getStatus();
 	    if (status == 0) {
-	        Thread bindCodeThread = new Thread(new BindCodeTask(activity, query));
+	        Thread bindCodeThread = new Thread(new BindCodeTask(activity, name));
 	        bindCodeThread.start();
 	    } else if (status == 1){
 	        activity.uiHandler.sendEmptyMessage(9);

@@ -21,7 +21,7 @@ class CoverLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String arg0, View arg1) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -34,12 +34,12 @@ class CoverLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingCancelled(String arg0, View arg1) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
     @Override
-    public void onLoadingComplete(String arg0, View arg1, Bitmap resource) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap resource) {
         MusicFlowApp.getInstance().setCover(resource);
         owner.activity.albumImage
                 .setImageBitmap(BitmapUtils.transform(resource));
@@ -54,10 +54,10 @@ class CoverLoadListener implements ImageLoadingListener {
                 resource);
 
         imgProcessor.applyFilter(80);
-        Bitmap reuslt = imgProcessor.getResult();
+        Bitmap blurredCover = imgProcessor.getResult();
         owner.activity.albumBgImage.setImageAlpha(80);
 
-        owner.activity.albumBgImage.setImageBitmap(reuslt);
+        owner.activity.albumBgImage.setImageBitmap(blurredCover);
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 owner.activity.albumBgImage, "alpha",
@@ -66,10 +66,10 @@ class CoverLoadListener implements ImageLoadingListener {
         animator.start();
 
         // share
-        owner.activity.searchSongBg.setImageBitmap(reuslt);
+        owner.activity.searchSongBg.setImageBitmap(blurredCover);
         owner.activity.searchSongBg.setImageAlpha(80);
 
-        owner.activity.shareSocialNetworkBg.setImageBitmap(reuslt);
+        owner.activity.shareSocialNetworkBg.setImageBitmap(blurredCover);
         owner.activity.shareSocialNetworkBg.setImageAlpha(80);
     }
 }

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentActivity;
  * Base of the guide screens: the paging state that GuidePageChangeListener keeps.
  */
 public abstract class GuideHostActivity extends FragmentActivity {
-    int currentPage, pageCount;
+    int currentPage, thirdPageOffsetPixels;
     boolean isScrolling = false;
-    int lastPage = -1;
-    boolean isTouching = false;
-    boolean isLocked = false;
+    int lastOffsetPixels = -1;
+    boolean isSwipingUp = false;
+    boolean isSwipingDown = false;
 }

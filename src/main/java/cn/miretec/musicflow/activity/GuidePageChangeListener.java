@@ -29,9 +29,9 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 			Log.i("MusicFlowGuideActivity", "第四页 正在滑动");
 		}else if(activity.currentPage == 3 && state==0){
 			Log.i("MusicFlowGuideActivity", "第三页 什么都没做");
-			if(activity.pageCount==0){
+			if(activity.thirdPageOffsetPixels==0){
 			}
-			if(activity.pageCount>1){
+			if(activity.thirdPageOffsetPixels>1){
 			}
 		}else if(activity.currentPage == 4 && state==0){
 			Log.i("MusicFlowGuideActivity", "第四页 什么都没做");
@@ -41,7 +41,7 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 			Log.i("MusicFlowGuideActivity", "第二页 滑动完毕");
 		}else if(activity.currentPage == 3 && state==2){
 			Log.i("MusicFlowGuideActivity", "第三页 滑动完毕");
-			if(activity.pageCount>1){
+			if(activity.thirdPageOffsetPixels>1){
 			}
 		}else if(activity.currentPage == 4 && state==2){
 			Log.i("MusicFlowGuideActivity", "第四页 滑动完毕");
@@ -51,33 +51,33 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// 根据偏移量的变化判断滑动方向
 		if (activity.isScrolling) {
-			if (activity.lastPage > positionOffsetPixels){
-				activity.isLocked = true;
-				activity.isTouching = false;
-			}else if (activity.lastPage < positionOffsetPixels){
-				activity.isLocked = false;
-				activity.isTouching = true;
-			}else if (activity.lastPage == positionOffsetPixels){
-				activity.isLocked = activity.isTouching = false;
+			if (activity.lastOffsetPixels > positionOffsetPixels){
+				activity.isSwipingDown = true;
+				activity.isSwipingUp = false;
+			}else if (activity.lastOffsetPixels < positionOffsetPixels){
+				activity.isSwipingDown = false;
+				activity.isSwipingUp = true;
+			}else if (activity.lastOffsetPixels == positionOffsetPixels){
+				activity.isSwipingDown = activity.isSwipingUp = false;
 			}
 		}
-		activity.lastPage = positionOffsetPixels;
+		activity.lastOffsetPixels = positionOffsetPixels;
 
 		if(position==0){
 			Log.i("MusicFlowGuideActivity", "第一页正在滑动");
 		}else if(position==1){
 			Log.i("MusicFlowGuideActivity", "第二页正在滑动");
 
-			if(activity.isTouching){
+			if(activity.isSwipingUp){
 				Log.i("MusicFlowGuideActivity", "第三页正在向上滑动");
 			}
 
 		}else if(position==2){
 			Log.i("MusicFlowGuideActivity", "第三页正在滑动");
-			activity.pageCount = positionOffsetPixels;
-			if(activity.isTouching && activity.currentPage==3 && positionOffsetPixels!=0){
+			activity.thirdPageOffsetPixels = positionOffsetPixels;
+			if(activity.isSwipingUp && activity.currentPage==3 && positionOffsetPixels!=0){
 			}
-			if(activity.isLocked && activity.currentPage==3 && positionOffsetPixels!=0){
+			if(activity.isSwipingDown && activity.currentPage==3 && positionOffsetPixels!=0){
 			}
 
 		}else if(position==3){

@@ -31,8 +31,8 @@ public class LoadingScreen extends Activity {
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/ZHSRXT-Full.ttf");
 
-        TextView tvRestaurantName = (TextView) findViewById(R.id.tv_name);
-        tvRestaurantName.setTypeface(typeface);
+        TextView tvName = (TextView) findViewById(R.id.tv_name);
+        tvName.setTypeface(typeface);
 
         TextView tvSlogan = (TextView) findViewById(R.id.tv_desc);
         tvSlogan.setTypeface(typeface);
@@ -49,24 +49,24 @@ public class LoadingScreen extends Activity {
 
         if (country.equals("CN") || country.equals("TW")
                 || country.equals("HK")) {
-            MusicFlowApp.getInstance().setCurrentTrackId("zh_cn");
+            MusicFlowApp.getInstance().setLanguage("zh_cn");
         } else {
-            MusicFlowApp.getInstance().setCurrentTrackId("en_us");
+            MusicFlowApp.getInstance().setLanguage("en_us");
         }
 
-        int firstLaunch = preferences
+        int guideState = preferences
                 .getInt(MusicFlowApp.guidePageId, 0);
 
-        if (firstLaunch == 1) {
+        if (guideState == 1) {
             // immediately jump
             nextIntent = new Intent(this, MusicMainActivity.class);
             startActivity(nextIntent);
             finish();
-        } else if (firstLaunch == 2) {
+        } else if (guideState == 2) {
             // delay 2 seconds to jump
             nextIntent = new Intent(this, MusicMainActivity.class);
             handler.postDelayed(new LoadingFinishTask(this), 2000);
-        } else if (firstLaunch == 0) {
+        } else if (guideState == 0) {
             // delay 2 seconds to jump
             nextIntent = new Intent(this, GuideActivity.class);
             handler.postDelayed(new LoadingJumpTask(this), 2000);

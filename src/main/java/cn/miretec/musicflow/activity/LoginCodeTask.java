@@ -5,16 +5,16 @@ import cn.miretec.musicflow.dto.RetStatus;
 
 class LoginCodeTask implements Runnable{
 	final CaptureActivity activity;
-	private String query;
+	private String url;
 
-	public LoginCodeTask(CaptureActivity activity, String query) {
+	public LoginCodeTask(CaptureActivity activity, String url) {
 	    this.activity = activity;
-	    this.query = query;
+	    this.url = url;
 	}
 
 	@Override
 	public void run() {
-	    RetStatus ret = MusicApi.getInstance().fetchStatus(query);
+	    RetStatus ret = MusicApi.getInstance().fetchStatus(url);
 
 	    int status = ret.getStatus();
 	    if (status == 0) {

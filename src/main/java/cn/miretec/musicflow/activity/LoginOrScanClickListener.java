@@ -11,7 +11,7 @@ class LoginOrScanClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if (activity.animationDone == 1) {
+		if (activity.loginState == 1) {
 			activity.showRenameDialog();
 		} else {
 			activity.showLoginRequired();

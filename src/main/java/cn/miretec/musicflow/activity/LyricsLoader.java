@@ -20,12 +20,12 @@ class LyricsLoader implements Runnable {
   public void run() {
 
     RetStatus retStatus = MusicApi.getInstance().getLyric(songId);
-      // Status 0 with non-empty text sets lrcText and then sends message 8. Empty text sends 9,
+      // Status 0 with non-empty text sets lrcPath and then sends message 8. Empty text sends 9,
       // and any other status sends nothing.
       if (retStatus.getStatus() == 0) {
             String rawLrc = (String)retStatus.getObj();
             if (!TextUtils.isEmpty(rawLrc)) {
-                activity.lrcText = activity.activityCallback.saveLrcFile(songId, rawLrc);
+                activity.lrcPath = activity.lyricsFileWriter.saveLrcFile(songId, rawLrc);
                 activity.pollHandler.sendEmptyMessage(8);
             } else {
                 activity.pollHandler.sendEmptyMessage(9);

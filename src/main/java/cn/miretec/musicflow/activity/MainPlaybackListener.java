@@ -35,7 +35,7 @@ class MainPlaybackListener implements PlayerListener {
         activity.playList = MusicFlowApp.getInstance()
                 .getPlayList();
 
-        activity.lastLrcText = trackMetadata.getTrack()
+        activity.coverUrl = trackMetadata.getTrack()
                 .getPicture();
         int nextIndex = (activity.getPlayerManager().getPlayList()
                 .getSelectedIndex() + 1)
@@ -45,7 +45,7 @@ class MainPlaybackListener implements PlayerListener {
 
         try {
             ImageLoader.getInstance()
-                    .displayImage(activity.lastLrcText, activity.albumImage,
+                    .displayImage(activity.coverUrl, activity.albumImage,
                             activity.displayOptions,
                             new CoverLoadListener(this));
             ImageLoader.getInstance()
@@ -87,7 +87,7 @@ class MainPlaybackListener implements PlayerListener {
     }
 
     @Override
-    public void onProgress(int pct) {
+    public void onProgress(int seconds) {
         MediaPlayer mp = MusicFlowApp.getInstance().getMediaPlayer();
         if (mp.getDuration() > 0) {
             int duration = mp.getDuration();
@@ -98,7 +98,7 @@ class MainPlaybackListener implements PlayerListener {
             activity.progressBar.setProgress(curPosition);
             activity.progressBar.postInvalidate();
 
-            activity.lrcView.updateTime(pct * 1000, activity.lrcView);
+            activity.lrcView.updateTime(seconds * 1000, activity.lrcView);
         }
     }
 

@@ -117,13 +117,13 @@ public class MusicMainActivity extends Activity implements
 	Button languageButton;
 	String language;
 	LrcView lrcView;
-	String lrcText;
+	String lrcPath;
 	RelativeLayout lrcLayout;
-	String lastLrcText;
+	String coverUrl;
 	ComboSeekBar quitTimeSeekBar;
-	int lrcOffset;
+	int timerProgress;
 	TextView noLrcTipText;
-	SleepTimerCountDown voiceResultHolder;
+	SleepTimerCountDown sleepTimer;
 	String lastSongId;
 	DisplayImageOptions displayOptions;
 	private String lastHintText;
@@ -138,11 +138,11 @@ public class MusicMainActivity extends Activity implements
 	String deviceId;
 	String timeZoneName;
 	String deviceModel;
-	int retryCount;
-	int loadedCount;
-	int dialogChoice;
+	int weixinShareCount;
+	int pengyouShareCount;
+	int weiboShareCount;
 	SsoHandler ssoHandler;
-	Runnable searchRunnable;
+	Runnable showHintRunnable;
 	PlayRecordDao playRecordStore;
 	FrameLayout firstGuideLayout;
 	SharedPreferences prefs;
@@ -188,13 +188,13 @@ public class MusicMainActivity extends Activity implements
 	private final String[] hintsZhTw = new String[] { "歌名", "歌手名", "歌手+歌名",
 			"美國榜單", "歌詞內容", "隨便來一首" };
 	public boolean isRecording = false;
-	boolean shuffleEnabled = true;
+	boolean wasPlaying = true;
 	private final String weixinPackage = "com.tencent.mm";// 微信包名
 	IWeiboShareAPI weiboApi = null;// 微博api接口
 	Handler mainHandler = new Handler();
 	Handler backgroundHandler = new Handler();
 	Map settingsMap = new HashMap();
-	LyricsFileWriter activityCallback = new LyricsFileWriter(this);
+	LyricsFileWriter lyricsFileWriter = new LyricsFileWriter(this);
 	boolean isSpeaking = false;
 
 	SpeechUnderstanderListener understanderListener = new VoiceUnderstanderListener(this);
@@ -266,20 +266,20 @@ public class MusicMainActivity extends Activity implements
 		prefs = getSharedPreferences("cn.miretec.musicflow",
 				MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		TextView textView1 = (TextView) findViewById(R.id.text_hand_press);
-		TextView textView2 = (TextView) findViewById(R.id.text_arrow_up);
-		TextView textView3 = (TextView) findViewById(R.id.text_pause);
-		TextView textView4 = (TextView) findViewById(R.id.text_play);
-		TextView textView5 = (TextView) findViewById(R.id.text_swipe);
-		TextView textView6 = (TextView) findViewById(R.id.text_next);
-		TextView textView7 = (TextView) findViewById(R.id.text_hand_shake);
-		textView1.setTypeface(typeface);
-		textView2.setTypeface(typeface);
-		textView3.setTypeface(typeface);
-		textView4.setTypeface(typeface);
-		textView5.setTypeface(typeface);
-		textView6.setTypeface(typeface);
-		textView7.setTypeface(typeface);
+		TextView handPressText = (TextView) findViewById(R.id.text_hand_press);
+		TextView arrowUpText = (TextView) findViewById(R.id.text_arrow_up);
+		TextView pauseText = (TextView) findViewById(R.id.text_pause);
+		TextView playText = (TextView) findViewById(R.id.text_play);
+		TextView swipeText = (TextView) findViewById(R.id.text_swipe);
+		TextView nextText = (TextView) findViewById(R.id.text_next);
+		TextView handShakeText = (TextView) findViewById(R.id.text_hand_shake);
+		handPressText.setTypeface(typeface);
+		arrowUpText.setTypeface(typeface);
+		pauseText.setTypeface(typeface);
+		playText.setTypeface(typeface);
+		swipeText.setTypeface(typeface);
+		nextText.setTypeface(typeface);
+		handShakeText.setTypeface(typeface);
 		// Store play records.
 		playRecordStore = new PlayRecordDao(this);
 		// The table must exist before getAllRecords is read further down in this method.
@@ -348,19 +348,19 @@ public class MusicMainActivity extends Activity implements
 
 		// Five labels over a maximum of 60 put each label 15 units apart, so a position equals its
 		// label's value.
-		List demoList = new ArrayList();
-		demoList.add("0");
-		demoList.add("15");
-		demoList.add("30");
-		demoList.add("45");
-		demoList.add("60");
-		quitTimeSeekBar.setAdapter(demoList);
+		List timerLabels = new ArrayList();
+		timerLabels.add("0");
+		timerLabels.add("15");
+		timerLabels.add("30");
+		timerLabels.add("45");
+		timerLabels.add("60");
+		quitTimeSeekBar.setAdapter(timerLabels);
 		quitTimeSeekBar.setMax(60);
 		quitTimeSeekBar
 				.setOnSeekBarChangeListener(new TimerSeekBarListener(this));
 
 		// The same value is read by configureSpeech as the recognition language code.
-		this.language = MusicFlowApp.getInstance().getCurrentTrackId();
+		this.language = MusicFlowApp.getInstance().getLanguage();
 		String country = getResources().getConfiguration().locale.getCountry();
 		if (country.equals("CN") || country.equals("TW")
 				|| country.equals("HK")) {
@@ -405,12 +405,12 @@ public class MusicMainActivity extends Activity implements
 		this.swipeImage = new SwipeImage(this.albumImage, this.progressBar,
 				this.tipPauseImage, this.swipeListener);
 		this.networkState = NetworkUtil.getNetworkState(this);
-		// startListening reads this value back through getCurrentPage, so both must keep the same
+		// startListening reads this value back through getNetworkState, so both must keep the same
 		// meaning.
-		MusicFlowApp.getInstance().setCurrentPage(this.networkState);
+		MusicFlowApp.getInstance().setNetworkState(this.networkState);
 		// Values below 1 mean no connection. The dialog cannot be cancelled, so only its button
 		// leaves it. In this branch ssoHandler, weiboApi, pollHandler, delayedRunnable and
-		// searchRunnable all stay null.
+		// showHintRunnable all stay null.
 		if (this.networkState < 1) {
 			new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.notice))
@@ -439,7 +439,7 @@ public class MusicMainActivity extends Activity implements
 				this.weiboApi.handleWeiboResponse(getIntent(), this);
 			}
 			this.delayedRunnable = new HideControlsTask(this);
-			this.searchRunnable = new ShowHintTask(this);
+			this.showHintRunnable = new ShowHintTask(this);
 
 			lrcLayout.setOnClickListener(new PanelClickListener(this));
 			pollHandler = new MusicMainHandler(MusicMainActivity.this);
@@ -668,10 +668,10 @@ public class MusicMainActivity extends Activity implements
 	 * Null or empty text shows nothing. The single toast made in onCreate is reused, so a new
 	 * message replaces the shown text.
 	 */
-	void showToast(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
+	void showToast(String message) {
+		if (!TextUtils.isEmpty(message)) {
 			toast.setGravity(17, 0, 0);
-			toast.setText(paramString);
+			toast.setText(message);
 			toast.show();
 		}
 	}
@@ -751,7 +751,7 @@ public class MusicMainActivity extends Activity implements
 			this.albumImage.setVisibility(0);
 			this.tipLayout.setVisibility(8);
 			this.albumCopyImage.setVisibility(8);
-			if (this.shuffleEnabled) {
+			if (this.wasPlaying) {
 				this.swipeImage.restoreViews();
 			}
 			this.isListening = false;
@@ -917,12 +917,12 @@ public class MusicMainActivity extends Activity implements
 	 * When start listening.
 	 */
 	public void startListening() {
-		networkState = MusicFlowApp.getInstance().getCurrentPage();
+		networkState = MusicFlowApp.getInstance().getNetworkState();
 		configureSpeech();
 		if (hasSelectedTrack()) {
 			// This records whether music was playing. resetVoiceView later restores the swipe
 			// views only when it was, and delayedRunnable takes over after 200 ms.
-			shuffleEnabled = getPlayerManager().isPlaying();
+			wasPlaying = getPlayerManager().isPlaying();
 			speechStopped = false;
 			mainHandler.postDelayed(delayedRunnable, 200);
 		} else {
@@ -954,7 +954,7 @@ public class MusicMainActivity extends Activity implements
 	}
 
 	@Override
-	public void a(com.tencent.mm.sdk.openapi.a_2 arg0) {
+	public void a(com.tencent.mm.sdk.openapi.a_2 req) {
 	}
 
 	@Override
@@ -1041,11 +1041,11 @@ public class MusicMainActivity extends Activity implements
 	 * Config speech understander language.
 	 */
 	public void configureSpeech() {
-		String track = MusicFlowApp.getInstance().getCurrentTrackId();
-		if (track == null || track.equals("")) {
-			track = "zh_cn";
+		String lang = MusicFlowApp.getInstance().getLanguage();
+		if (lang == null || lang.equals("")) {
+			lang = "zh_cn";
 		}
-		if (track.equals("en_us")) {
+		if (lang.equals("en_us")) {
 			this.speechUnderstander.setParameter("language", "en_us");
 		} else {
 			speechUnderstander.setParameter("language", "zh_cn");

@@ -84,7 +84,7 @@ class MusicMainHandler extends Handler {
                 // and after that this delayed search and guide listener stop.
                 if(activity.prefs.getBoolean("is_first_come_app", false)) {
                     // The search runs 2000 ms later on backgroundHandler, not on this handler.
-                    activity.backgroundHandler.postDelayed(activity.searchRunnable, 2000L);
+                    activity.backgroundHandler.postDelayed(activity.showHintRunnable, 2000L);
                     activity.firstGuideLayout.setOnClickListener(new FirstRunHintClickListener(this));
                 }
 
@@ -120,7 +120,7 @@ class MusicMainHandler extends Handler {
                     activity.resetVoiceView();
                 }
 
-                if(activity.shuffleEnabled) {
+                if(activity.wasPlaying) {
                     activity.swipeImage.restoreViews();
                 }
                 break;
@@ -136,10 +136,10 @@ class MusicMainHandler extends Handler {
                 // Lyric loading errors are only logged, so bad lyric text cannot crash the
                 // handler.
                 try {
-                    if(activity.lrcText != null && !activity.lrcText.equals("")) {
+                    if(activity.lrcPath != null && !activity.lrcPath.equals("")) {
                         activity.noLrcTipText.setVisibility(View.GONE);
                         activity.lrcView.clear();
-                        activity.lrcView.setLrcPath(activity.lrcText);
+                        activity.lrcView.setLrcPath(activity.lrcPath);
                     } else {
                         activity.noLrcTipText.setVisibility(View.VISIBLE);
                         activity.lrcView.clear();

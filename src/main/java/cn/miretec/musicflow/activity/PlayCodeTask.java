@@ -6,16 +6,16 @@ import cn.miretec.musicflow.dto.RetStatus;
 
 class PlayCodeTask implements Runnable{
 	final CaptureActivity activity;
-	private String query;
+	private String url;
 
-	public PlayCodeTask(CaptureActivity activity, String query) {
+	public PlayCodeTask(CaptureActivity activity, String url) {
 	    this.activity = activity;
-	    this.query = query;
+	    this.url = url;
 	}
 
 	@Override
 	public void run() {
-		RetStatus ret = MusicApi.getInstance().getPlaylistInfo(query);
+		RetStatus ret = MusicApi.getInstance().getPlaylistInfo(url);
 		
 		int status = ret.getStatus();
 		if (status == 0) {
@@ -24,13 +24,13 @@ class PlayCodeTask implements Runnable{
 			activity.pendingTracks = ret.getListObj();
 
 			if (activity.pendingTracks != null && activity.pendingTracks.size() > 0) {
-				activity.pendingName = ret.getSource_id();
-				activity.animationDone = ret.getIs_login();
-				if(activity.animationDone==1 && ret.getIs_favorite()==0){
+				activity.sourceId = ret.getSource_id();
+				activity.loginState = ret.getIs_login();
+				if(activity.loginState==1 && ret.getIs_favorite()==0){
 				    activity.uiHandler.sendEmptyMessage(1);
-				}else if (activity.animationDone==0 && ret.getIs_favorite()==0) {
+				}else if (activity.loginState==0 && ret.getIs_favorite()==0) {
 				    activity.uiHandler.sendEmptyMessage(7);
-				}else if (activity.animationDone==1 && ret.getIs_favorite()==1) {
+				}else if (activity.loginState==1 && ret.getIs_favorite()==1) {
 				    activity.playlistName = ret.getPlay_name();
 				    activity.uiHandler.sendEmptyMessage(3);
 				}

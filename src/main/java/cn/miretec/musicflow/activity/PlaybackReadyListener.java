@@ -23,13 +23,13 @@ class PlaybackReadyListener extends com.nineoldandroids.animation.AnimatorListen
         owner.activity.progressBar.postInvalidate();
         owner.activity.getPlayerManager().playNext();
         owner.activity.animationImageView.setVisibility(View.GONE);
-        // reset lyrics loading state
-        owner.activity.retryCount = 0;
-        owner.activity.loadedCount = 0;
-        owner.activity.dialogChoice = 0;
-        MusicFlowApp.getInstance().setLimit(0);
-        MusicFlowApp.getInstance().setOffset(0);
-        MusicFlowApp.getInstance().setRetryCount(0);
+        // reset the per-track share counters
+        owner.activity.weixinShareCount = 0;
+        owner.activity.pengyouShareCount = 0;
+        owner.activity.weiboShareCount = 0;
+        MusicFlowApp.getInstance().setWeixinShareCount(0);
+        MusicFlowApp.getInstance().setPengyouShareCount(0);
+        MusicFlowApp.getInstance().setWeiboShareCount(0);
         String currentSongId = owner.activity.getPlayerManager().getPlayList()
                 .getSelectedTrack().getTrack().getId();
         if (!currentSongId.equals(owner.activity.lastSongId)) {

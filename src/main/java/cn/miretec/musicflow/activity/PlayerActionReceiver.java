@@ -35,12 +35,12 @@ class PlayerActionReceiver extends BroadcastReceiver {
             activity.swipeImage.restoreViews();
             songToLoad = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack().getId();
             // Lyrics are fetched on a new thread only when the selected track id differs from
-            // lastSongId. lastLrcText is refreshed on every nextSong, even for a repeated id.
+            // lastSongId. coverUrl is refreshed on every nextSong, even for a repeated id.
             if (!songToLoad.equals(activity.lastSongId)) {
                 new Thread(new LyricsLoader(activity, songToLoad)).start();
                 activity.lastSongId = songToLoad;
             }
-            activity.lastLrcText = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack().getPicture();
+            activity.coverUrl = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack().getPicture();
         }
         if (intentAction.equals("startSpeak")) {
             activity.startListening();

@@ -13,24 +13,24 @@ class PlaylistLoader implements Runnable {
 
     final MusicMainActivity activity;
 
-  private String query;
-  private String tag;
-  private String region;
-  private String year;
-  private String genre;
-  private String sortOrder;
+  private String keyword;
+  private String category;
+  private String subcategory;
   private String artist;
+  private String song;
+  private String album;
+  private String source;
 
-  public PlaylistLoader(MusicMainActivity activity, String query, String tag, String region, String year,
-          String genre, String sortOrder, String artist) {
+  public PlaylistLoader(MusicMainActivity activity, String keyword, String category, String subcategory, String artist,
+          String song, String album, String source) {
       this.activity = activity;
-    this.query = query;
-    this.tag = tag;
-    this.region = region;
-    this.year = year;
-    this.genre = genre;
-    this.sortOrder = sortOrder;
+    this.keyword = keyword;
+    this.category = category;
+    this.subcategory = subcategory;
     this.artist = artist;
+    this.song = song;
+    this.album = album;
+    this.source = source;
   }
 
   @Override
@@ -45,18 +45,17 @@ class PlaylistLoader implements Runnable {
         if (activity.songList != null) {
             activity.songList.clear();
         }
-      // The search state is reset to page 1 and saved on the app singleton before the request,
-      // using the exact pairing here; for example, year goes to setTag and genre to setArtist.
+      // The search state is reset to page 1 and saved on the app singleton before the request.
       MusicFlowApp.getInstance().setPageNumber(1);
-      MusicFlowApp.getInstance().setKeyword(query);
-      MusicFlowApp.getInstance().setCategory(tag);
-      MusicFlowApp.getInstance().setSubcategory(region);
-      MusicFlowApp.getInstance().setTag(year);
-      MusicFlowApp.getInstance().setArtist(genre);
-      MusicFlowApp.getInstance().setSong(sortOrder);
+      MusicFlowApp.getInstance().setKeyword(keyword);
+      MusicFlowApp.getInstance().setCategory(category);
+      MusicFlowApp.getInstance().setSubcategory(subcategory);
+      MusicFlowApp.getInstance().setArtist(artist);
+      MusicFlowApp.getInstance().setSong(song);
+      MusicFlowApp.getInstance().setAlbum(album);
       activity.initDeviceInfo();
-        activity.retStatus = MusicApi.getInstance().searchMusic(query, "1", "50", tag, region, activity.deviceId, activity.deviceModel,
-          activity.recognizedText, activity.timeZoneName, DateFormatUtils.currentTimestamp(), year, genre, sortOrder, "0", artist, channel, "0");
+        activity.retStatus = MusicApi.getInstance().searchMusic(keyword, "1", "50", category, subcategory, activity.deviceId, activity.deviceModel,
+          activity.recognizedText, activity.timeZoneName, DateFormatUtils.currentTimestamp(), artist, song, album, "0", source, channel, "0");
 
         // A non-zero status reports not found and leaves songList as cleared above.
         if (activity.retStatus.getStatus() == 0) {
@@ -82,15 +81,15 @@ class PlaylistLoader implements Runnable {
             activity.songList.clear();
         }
       MusicFlowApp.getInstance().setPageNumber(1);
-      MusicFlowApp.getInstance().setKeyword(query);
-      MusicFlowApp.getInstance().setCategory(tag);
-      MusicFlowApp.getInstance().setSubcategory(region);
-      MusicFlowApp.getInstance().setTag(year);
-      MusicFlowApp.getInstance().setArtist(genre);
-      MusicFlowApp.getInstance().setSong(sortOrder);
+      MusicFlowApp.getInstance().setKeyword(keyword);
+      MusicFlowApp.getInstance().setCategory(category);
+      MusicFlowApp.getInstance().setSubcategory(subcategory);
+      MusicFlowApp.getInstance().setArtist(artist);
+      MusicFlowApp.getInstance().setSong(song);
+      MusicFlowApp.getInstance().setAlbum(album);
       activity.initDeviceInfo();
-        activity.retStatus = MusicApi.getInstance().searchMusic(query, "1", "50", tag, region, activity.deviceId, activity.deviceModel,
-          activity.recognizedText, activity.timeZoneName, DateFormatUtils.currentTimestamp(), year, genre, sortOrder, "0", artist, channel, "0");
+        activity.retStatus = MusicApi.getInstance().searchMusic(keyword, "1", "50", category, subcategory, activity.deviceId, activity.deviceModel,
+          activity.recognizedText, activity.timeZoneName, DateFormatUtils.currentTimestamp(), artist, song, album, "0", source, channel, "0");
 
         if (activity.retStatus.getStatus() == 0) {
             int trackTotal = activity.retStatus.getCount();

@@ -19,7 +19,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean isKeyboardOpen = false;
+		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			// 先对字符串进行过滤
 		    String ts = owner.activity.searchSongEdit.getText().toString();
@@ -46,8 +46,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
 				owner.activity.topText.setText("\""+ts+"\"");
 				AppUtils.setFullScreen(owner.activity);
 			}
-			isKeyboardOpen = true;
+			handled = true;
 		}
-		return isKeyboardOpen;
+		return handled;
 	}
 }

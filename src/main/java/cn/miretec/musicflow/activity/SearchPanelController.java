@@ -26,7 +26,7 @@ class SearchPanelController implements OnCompleteListener {
 
       // Setup runs only while lrcLayout is GONE; any other visibility leaves everything unchanged.
       if (activity.lrcLayout.getVisibility() == View.GONE) {
-          activity.language = MusicFlowApp.getInstance().getCurrentTrackId();
+          activity.language = MusicFlowApp.getInstance().getLanguage();
           // A selected track picks the dark theme. TimerToggleListener restores these same
           // white-circle styles when it hides the seek bar.
           if (activity.hasSelectedTrack()) {

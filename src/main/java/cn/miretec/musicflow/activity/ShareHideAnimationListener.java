@@ -12,10 +12,10 @@ class ShareHideAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) { }
+    public void onAnimationStart(Animation animation) { }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // The layout is hidden only after the view animation ends. Then fadeOutShareAnimator runs,
         // and ShareHideEndListener finishes the close.
         outerListener.activity.shareImageLayout.setVisibility(View.GONE);
@@ -26,5 +26,5 @@ class ShareHideAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) { }
+    public void onAnimationRepeat(Animation animation) { }
 }

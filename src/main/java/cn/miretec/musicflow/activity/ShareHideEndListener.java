@@ -12,7 +12,7 @@ class ShareHideEndListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animation) {
         animationListener.outerListener.activity.shareSocialLayout.setVisibility(View.GONE);
         // Setting firstResume back to true lets VoiceTouchListener react to touches again once the
         // share panel is gone.
@@ -20,11 +20,11 @@ class ShareHideEndListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationCancel(Animator arg0) { }
+    public void onAnimationCancel(Animator animation) { }
 
     @Override
-    public void onAnimationRepeat(Animator arg0) { }
+    public void onAnimationRepeat(Animator animation) { }
 
     @Override
-    public void onAnimationStart(Animator arg0) { }
+    public void onAnimationStart(Animator animation) { }
 }

@@ -12,9 +12,9 @@ class ShowHintTask implements Runnable {
 
     @Override
     public void run() {
-    // Reposts itself every 2000 ms on backgroundHandler and cancels searchRunnable on each run.
+    // Reposts itself every 2000 ms on backgroundHandler and cancels showHintRunnable on each run.
     activity.backgroundHandler.postDelayed(this, 2000);
-    activity.backgroundHandler.removeCallbacks(activity.searchRunnable);
+    activity.backgroundHandler.removeCallbacks(activity.showHintRunnable);
     activity.firstGuideLayout.setVisibility(View.VISIBLE);
     activity.fadeInGuideAnimator.start();
 }

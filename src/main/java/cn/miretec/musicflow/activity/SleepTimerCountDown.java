@@ -15,20 +15,20 @@ class SleepTimerCountDown extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // On expiry the bar and label reset, the timer in voiceResultHolder is cancelled and
+        // On expiry the bar and label reset, the timer in sleepTimer is cancelled and
         // playback is stopped.
         activity.quitTimeSeekBar.setProgress(0);
         activity.quitTimeButton.setText(activity.getString(R.string.timer));
-        activity.voiceResultHolder.cancel();
+        activity.sleepTimer.cancel();
         activity.getPlayerManager().stop();
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        long finishedSeconds = 1;
+        long extraMinute = 1;
         // Whole minutes left, rounded down, plus one. For example, 899,000 ms left gives 14 + 1 =
         // 15.
-        long total = (millisUntilFinished / 60000) + finishedSeconds;
+        long total = (millisUntilFinished / 60000) + extraMinute;
         activity.quitTimeButton.setText(total + "");
     }
 }

@@ -210,21 +210,22 @@ class SpeechResultTask implements Runnable {
                             owner.listener.activity.registerWeixin();
                             if ((new PackageChecker(owner.listener.activity)).isPackageInstalled("com.tencent.mm")) {
                                 Track currentTrack = owner.listener.activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack();
-                                owner.listener.activity.retryCount++;
-                                MusicFlowApp.getInstance().setLimit(owner.listener.activity.retryCount);
+                                owner.listener.activity.weixinShareCount++;
+                                MusicFlowApp.getInstance().setWeixinShareCount(owner.listener.activity.weixinShareCount);
                                 (new ShareHelper(owner.listener.activity, owner.listener.activity.wxApi)).shareToSession(currentTrack.getUrl(), currentTrack.getName());
                             } else {
                                 owner.listener.activity.showToast("未安装微信");
                             }
                         }
                     } else {
-                        // Same flow as the branch above. It bumps loadedCount and setOffset where
-                        // that branch bumps retryCount and setLimit, and it uses shareToTimeline.
+                        // Same flow as the branch above. It bumps pengyouShareCount and
+                        // setPengyouShareCount where that branch bumps weixinShareCount and
+                        // setWeixinShareCount, and it uses shareToTimeline.
                         owner.listener.activity.registerWeixin();
                         if ((new PackageChecker(owner.listener.activity)).isPackageInstalled("com.tencent.mm")) {
                             Track currentTrack = owner.listener.activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack();
-                            owner.listener.activity.loadedCount++;
-                            MusicFlowApp.getInstance().setOffset(owner.listener.activity.loadedCount);
+                            owner.listener.activity.pengyouShareCount++;
+                            MusicFlowApp.getInstance().setPengyouShareCount(owner.listener.activity.pengyouShareCount);
                             (new ShareHelper(owner.listener.activity, owner.listener.activity.wxApi)).shareToTimeline(currentTrack.getUrl(), currentTrack.getName());
                         } else {
                             owner.listener.activity.showToast("未安装微信");

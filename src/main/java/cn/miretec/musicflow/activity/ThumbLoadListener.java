@@ -18,11 +18,11 @@ class ThumbLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String arg0, View arg1) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String arg0, View arg1, Bitmap resource) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap resource) {
         owner.activity.albumCopyImage
                 .setImageBitmap(BitmapUtils.transform(resource));
     }
@@ -36,7 +36,7 @@ class ThumbLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingCancelled(String arg0, View arg1) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

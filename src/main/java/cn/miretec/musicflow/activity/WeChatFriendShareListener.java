@@ -22,10 +22,10 @@ class WeChatFriendShareListener implements View.OnClickListener {
     activity.registerWeixin();
     if (new PackageChecker(activity).isPackageInstalled("com.tencent.mm")) {
         Track song = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack();
-        // The counter is bumped and passed to setLimit before sharing, so it counts share
+        // The counter is bumped and passed to setWeixinShareCount before sharing, so it counts share
         // attempts, not completed shares.
-        activity.retryCount = activity.retryCount + 1;
-        MusicFlowApp.getInstance().setLimit(activity.retryCount);
+        activity.weixinShareCount = activity.weixinShareCount + 1;
+        MusicFlowApp.getInstance().setWeixinShareCount(activity.weixinShareCount);
         new ShareHelper(activity, activity.wxApi).shareToSession(song.getUrl(), song.getName());
     } else {
         activity.showToast("未安装微信");

@@ -22,10 +22,10 @@ class WeChatMomentsShareListener implements View.OnClickListener {
     activity.registerWeixin();
     if (new PackageChecker(activity).isPackageInstalled("com.tencent.mm")) {
         Track song = activity.getPlayerManager().getPlayList().getSelectedTrack().getTrack();
-        // The counter is bumped and passed to setOffset before sharing, so it counts share
+        // The counter is bumped and passed to setPengyouShareCount before sharing, so it counts share
         // attempts, not completed shares.
-        activity.loadedCount = activity.loadedCount + 1;
-        MusicFlowApp.getInstance().setOffset(activity.loadedCount);
+        activity.pengyouShareCount = activity.pengyouShareCount + 1;
+        MusicFlowApp.getInstance().setPengyouShareCount(activity.pengyouShareCount);
         new ShareHelper(activity, activity.wxApi).shareToTimeline(song.getUrl(), song.getName());
     } else {
         activity.showToast("未安装微信");

@@ -19,13 +19,13 @@ class WeiboLoginClickListener implements View.OnClickListener {
         // Get the access token from previous login info
         activity.accessToken = AccessTokenStore.readAccessToken(activity);
 
-        // A valid stored token shares at once and passes the bumped dialogChoice to setRetryCount.
+        // A valid stored token shares at once and passes the bumped weiboShareCount to setWeiboShareCount.
         // Otherwise sign-on goes through the installed Weibo app, and WeiboAuthCallback shares on
         // success.
         if (activity.accessToken.isSessionValid()) {
             // If we have a valid access token, share directly
-            activity.dialogChoice = activity.dialogChoice + 1;
-            MusicFlowApp.getInstance().setRetryCount(activity.dialogChoice);
+            activity.weiboShareCount = activity.weiboShareCount + 1;
+            MusicFlowApp.getInstance().setWeiboShareCount(activity.weiboShareCount);
             activity.shareWeibo();
         } else if (activity.weiboApi.isWeiboAppInstalled()) {
             activity.ssoHandler.authorize(new WeiboAuthCallback(activity));

@@ -236,17 +236,17 @@ public class PlayerEngine implements Player {
                 }
 
             }
-            record.setPause_num(String.valueOf(MusicFlowApp.getInstance().getPlayMode()));
-            record.setWeixin_share(String.valueOf(MusicFlowApp.getInstance().getLimit()));
-            record.setPengyou_share(String.valueOf(MusicFlowApp.getInstance().getOffset()));
-            record.setWeibo_share(String.valueOf(MusicFlowApp.getInstance().getRetryCount()));
+            record.setPause_num(String.valueOf(MusicFlowApp.getInstance().getPauseCount()));
+            record.setWeixin_share(String.valueOf(MusicFlowApp.getInstance().getWeixinShareCount()));
+            record.setPengyou_share(String.valueOf(MusicFlowApp.getInstance().getPengyouShareCount()));
+            record.setWeibo_share(String.valueOf(MusicFlowApp.getInstance().getWeiboShareCount()));
             record.setClient_time(DateFormatUtils.currentTimestamp());
             record.setNetwork_type(String.valueOf(NetworkUtil.getNetworkState(service)));
 
             // 只保存时长小于100000秒的播放记录，并清零暂停次数
             if (duration < 100000) {
                 playRecorder.insert(record);
-                MusicFlowApp.getInstance().setPlayMode(0);
+                MusicFlowApp.getInstance().setPauseCount(0);
                 pauseCount = 0;
             }
         }
@@ -273,7 +273,7 @@ public class PlayerEngine implements Player {
             trackPlayer.pause();
 
             // The value stored counts this pause too.
-            MusicFlowApp.getInstance().setPlayMode((++pauseCount));
+            MusicFlowApp.getInstance().setPauseCount((++pauseCount));
 
             if (listener != null) {
                 listener.onPause();

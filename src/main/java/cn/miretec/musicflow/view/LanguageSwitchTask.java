@@ -25,17 +25,17 @@ class LanguageSwitchTask implements Runnable {
 		// A zero-duration scroll by minus the current offset snaps contentParent back to X 0.
 		layout.scroller.startScroll(layout.contentParent.getScrollX(), 0, -scrollX, 0, 0);
 		com.nineoldandroids.view.ViewHelper.setAlpha(layout.contentParent, 100.0f);
-		String lang = MusicFlowApp.getInstance().getCurrentTrackId();
+		String lang = MusicFlowApp.getInstance().getLanguage();
 		// A missing language counts as zh_cn, so the first switch goes to en_us.
 		if(lang == null || lang.equals("")){
 			lang = "zh_cn";
 		}
 		if(lang.equals("zh_cn")){
-			MusicFlowApp.getInstance().setCurrentTrackId("en_us");
+			MusicFlowApp.getInstance().setLanguage("en_us");
 			layout.showToast(layout.context.getString(R.string.switched_to_English));
 			layout.titleText.setText("       "+layout.context.getString(R.string.slide_to_speak_Chinese));
 		} else {
-			MusicFlowApp.getInstance().setCurrentTrackId("zh_cn");
+			MusicFlowApp.getInstance().setLanguage("zh_cn");
 			layout.showToast(layout.context.getString(R.string.switched_to_Chinese));
 			layout.titleText.setText("       "+layout.context.getString(R.string.slide_to_speak_English));
 		}

@@ -86,7 +86,7 @@ public class VoiceTest {
 		main.understanderListener.onResult(new UnderstanderResult(json));
 		Host.pump(800);
 		MusicFlowApp app = MusicFlowApp.getInstance();
-		return app.keyword + "|" + app.category + "|" + app.subcategory + "|" + app.tag + "|" + app.artist + "|" + app.song;
+		return app.keyword + "|" + app.category + "|" + app.subcategory + "|" + app.artist + "|" + app.song + "|" + app.album;
 	}
 
 	private static String toastOf(int id) {
@@ -234,7 +234,7 @@ public class VoiceTest {
 		assertEquals(View.VISIBLE, main.searchSongLayout.getVisibility());
 		assertEquals(toastOf(R.string.slide_to_speak_Chinese), main.languageButton.getText().toString());
 		main.languageButton.performClick();
-		assertEquals("zh_cn", MusicFlowApp.getInstance().getCurrentTrackId());
+		assertEquals("zh_cn", MusicFlowApp.getInstance().getLanguage());
 		assertEquals(toastOf(R.string.switched_to_Chinese), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, main.searchSongLayout.getVisibility());
 		say(main, null, 200);
