@@ -55,7 +55,7 @@ public class MusicFlowApp extends Application {
 	 * The number of track per page.
 	 */
 	String pageLimit = "50";
-	public boolean shuffle = false;
+	public boolean playOnResume = false;
 	/** the speech language, zh_cn or en_us */
 	public String language;
 	private Player playerController;
@@ -225,8 +225,8 @@ public class MusicFlowApp extends Application {
 		this.artist = artist;
 	}
 
-	public void setShuffle(boolean shuffle) {
-		this.shuffle = shuffle;
+	public void setPlayOnResume(boolean playOnResume) {
+		this.playOnResume = playOnResume;
 	}
 
 	public boolean isPlaying() {
@@ -253,8 +253,8 @@ public class MusicFlowApp extends Application {
 		this.song = song;
 	}
 
-	public boolean isShuffle() {
-		return shuffle;
+	public boolean isPlayOnResume() {
+		return playOnResume;
 	}
 
 	public int getPauseCount() {

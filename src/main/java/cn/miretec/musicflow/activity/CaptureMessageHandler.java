@@ -24,9 +24,9 @@ class CaptureMessageHandler extends Handler {
         switch (msg.what) {
 
             case 1:
-                // Code 1 enables shuffle, builds a new playlist from pendingTracks, loads it, then
+                // Code 1 sets playOnResume, builds a new playlist from pendingTracks, loads it, then
                 // opens MusicMainActivity with resultIntent and finishes this screen.
-                MusicFlowApp.getInstance().setShuffle(true);
+                MusicFlowApp.getInstance().setPlayOnResume(true);
                 activity.playlist = new PlayList();
                 activity.playlist.addTracks(activity.pendingTracks);
 

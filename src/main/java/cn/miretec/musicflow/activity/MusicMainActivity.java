@@ -590,7 +590,7 @@ public class MusicMainActivity extends Activity implements
 			MusicFlowApp.getInstance().setListener(this.playStateListener);
 
 			// With no selected track, the tip layout is shown and the method returns early. The
-			// shuffle flag below is then neither consumed nor cleared, and firstResume is not
+			// playOnResume flag below is then neither consumed nor cleared, and firstResume is not
 			// reset.
 			if (getPlayerManager() != null) {
 				if (!hasSelectedTrack()) {
@@ -612,14 +612,14 @@ public class MusicMainActivity extends Activity implements
 			}
 
 			firstResume = true;
-			// The shuffle flag is consumed once and cleared, so a later resume does not restart
+			// The playOnResume flag is consumed once and cleared, so a later resume does not restart
 			// playback. Any exception in this method is only logged.
-			if (MusicFlowApp.getInstance().isShuffle()) {
+			if (MusicFlowApp.getInstance().isPlayOnResume()) {
 				this.playList = MusicFlowApp.getInstance().getPlayList();
 				this.getPlayerManager().play();
 				swipeImage.restoreViews();
 			}
-			MusicFlowApp.getInstance().setShuffle(false);
+			MusicFlowApp.getInstance().setPlayOnResume(false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -643,7 +643,7 @@ public class MusicMainActivity extends Activity implements
 			// nothing, even if its tracks changed.
 			if (this.playList != getPlayerManager().getPlayList()) {
 				getPlayerManager().setPlayList(this.playList);
-				this.swipeImage.setSwipeDisabled(true);
+				this.swipeImage.setSwipeEnabled(true);
 				MusicFlowApp.getInstance().setProgressBar(this.progressBar);
 				this.progressBar.setVisibility(View.VISIBLE);
 				this.progressBar.setProgress(0);

@@ -3,7 +3,7 @@ package cn.miretec.musicflow.activity;
 import android.view.View;
 
 /**
- * Tapping the panel undoes PanelSlideListener.resetPanel: it hides the lyrics and shows the cover
+ * Tapping the panel undoes PanelSlideListener.showLyrics: it hides the lyrics and shows the cover
  * and song info again.
  */
 class PanelClickListener implements View.OnClickListener {

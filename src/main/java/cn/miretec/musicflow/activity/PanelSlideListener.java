@@ -25,7 +25,7 @@ class PanelSlideListener implements SlideGestureCallback {
     }
 
     @Override
-    public void resetPanel() {
+    public void showLyrics() {
         activity.lrcLayout.setVisibility(View.VISIBLE);
         activity.songImageLayout.setVisibility(View.INVISIBLE);
         activity.songInfoLayout.setVisibility(View.GONE);
@@ -45,9 +45,9 @@ class PanelSlideListener implements SlideGestureCallback {
 
     @Override
     public void toggleListening() {
-        // Playback is paused only while isShuffle() is false. The service gets "pause" only if the
+        // Playback is paused only while isPlayOnResume() is false. The service gets "pause" only if the
         // app then reports it is not playing.
-        if(activity.getPlayerManager() != null && !MusicFlowApp.getInstance().isShuffle()) {
+        if(activity.getPlayerManager() != null && !MusicFlowApp.getInstance().isPlayOnResume()) {
             activity.getPlayerManager().pause();
             if(!MusicFlowApp.getInstance().isPlaying()) {
                 Intent intent = new Intent(activity, PlayerService.class);
@@ -81,15 +81,15 @@ class PanelSlideListener implements SlideGestureCallback {
                 activity.tipLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            // This path clears the shuffle flag every time. The voice view is reset only if the
+            // This path clears the playOnResume flag every time. The voice view is reset only if the
             // flag was set.
             activity.firstResume = true;
             activity.tipPauseImage.setVisibility(View.GONE);
-            if(MusicFlowApp.getInstance().isShuffle()) {
+            if(MusicFlowApp.getInstance().isPlayOnResume()) {
                 activity.resetVoiceView();
             }
 
-            MusicFlowApp.getInstance().setShuffle(false);
+            MusicFlowApp.getInstance().setPlayOnResume(false);
         }
 
     }
@@ -120,7 +120,7 @@ class PanelSlideListener implements SlideGestureCallback {
     }
 
     @Override
-    public void dragVertical(float offset) {
+    public void dragUp(float offset) {
         activity.albumCopyImage.setVisibility(View.GONE);
         activity.albumCopyImageUp.setVisibility(View.VISIBLE);
         activity.firstResume = false;
@@ -142,7 +142,7 @@ class PanelSlideListener implements SlideGestureCallback {
     }
 
     @Override
-    public void dragUp(float offset) {
+    public void dragDown(float offset) {
         activity.firstResume = false;
         activity.albumCopyImage.setVisibility(View.VISIBLE);
         // Starts below centre and shrinks as the drag grows. With a 400 px image on a 1920 px

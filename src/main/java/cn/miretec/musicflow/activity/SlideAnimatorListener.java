@@ -17,7 +17,7 @@ class SlideAnimatorListener extends com.nineoldandroids.animation.AnimatorListen
     public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         listener.activity.firstResume = true;
         listener.activity.tipShareImage.setVisibility(View.GONE);
-        // Puts back the two values dragVertical changed, so the next vertical drag starts from the
+        // Puts back the two values dragUp changed, so the next up drag starts from the
         // rest position.
         com.nineoldandroids.view.ViewHelper.setTranslationY(listener.activity.albumCopyImageUp, 0.0F);
         com.nineoldandroids.view.ViewHelper.setAlpha(listener.activity.albumCopyImageUp, 1.0F);

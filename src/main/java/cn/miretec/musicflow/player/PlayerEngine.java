@@ -90,7 +90,7 @@ public class PlayerEngine implements Player {
                 // pendingStart must be set before prepareAsync so that PreparedListener starts
                 // playback when preparation finishes.
                 track.pendingStart = true;
-                track.prepared = true;
+                track.preparing = true;
                 track.prepareAsync();
 
                 if (listener != null) {
@@ -105,25 +105,25 @@ public class PlayerEngine implements Player {
                         Class<?> mediaTimeProvider = Class.forName("android.media.MediaTimeProvider");
                         Class<?> subtitleController = Class.forName("android.media.SubtitleController");
                         Class<?> subtitleAnchor = Class.forName("android.media.SubtitleController$Anchor");
-                        Class<?> subtitleLisener = Class.forName("android.media.SubtitleController$Listener");
+                        Class<?> subtitleListener = Class.forName("android.media.SubtitleController$Listener");
 
-                        Constructor<?> constructor = subtitleController.getConstructor(Context.class, mediaTimeProvider, subtitleLisener);
+                        Constructor<?> constructor = subtitleController.getConstructor(Context.class, mediaTimeProvider, subtitleListener);
                         Object subtitleInstance = constructor.newInstance(this.service, null, null);
-                        Field f = subtitleController.getDeclaredField("mHandler");
+                        Field handlerField = subtitleController.getDeclaredField("mHandler");
 
-                        f.setAccessible(true);
+                        handlerField.setAccessible(true);
                         try {
-                            f.set(subtitleInstance, new Handler());
+                            handlerField.set(subtitleInstance, new Handler());
                         } catch (IllegalAccessException e) {
                             // The controller is not attached, but the preparing track is still
                             // used.
                             return track;
                         } finally {
-                            f.setAccessible(false);
+                            handlerField.setAccessible(false);
                         }
 
-                        Method m = track.getClass().getMethod("setSubtitleAnchor", subtitleController, subtitleAnchor);
-                        m.invoke(track, subtitleInstance, null);
+                        Method setAnchorMethod = track.getClass().getMethod("setSubtitleAnchor", subtitleController, subtitleAnchor);
+                        setAnchorMethod.invoke(track, subtitleInstance, null);
                     } catch (Exception e) {
                         // Ignore errors
                     }
@@ -189,8 +189,8 @@ public class PlayerEngine implements Player {
 
     @Override
     public boolean isPlaying() {
-        // False when there is no player or when its prepared flag is set.
-        if (trackPlayer != null && !trackPlayer.prepared) {
+        // False when there is no player or when its preparing flag is set.
+        if (trackPlayer != null && !trackPlayer.preparing) {
             return trackPlayer.isPlaying();
         } else {
             return false;
@@ -262,9 +262,9 @@ public class PlayerEngine implements Player {
             return;
         }
 
-        // While the prepared flag is set, pause only cancels the pending start and does not call
+        // While the preparing flag is set, pause only cancels the pending start and does not call
         // pause().
-        if (trackPlayer.prepared) {
+        if (trackPlayer.preparing) {
             trackPlayer.pendingStart = false;
             return;
         }
@@ -301,7 +301,7 @@ public class PlayerEngine implements Player {
             }
             if (trackPlayer == null) {
                 return;
-            } else if (trackPlayer.prepared) {
+            } else if (trackPlayer.preparing) {
                 trackPlayer.pendingStart = true;
             } else if (!trackPlayer.isPlaying()) {
                 // Removing the callback first means repeated play() calls keep only one 100 ms

@@ -15,7 +15,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mp) {
 
         // The flag is cleared once preparation completes.
-        this.track.prepared = false;
+        this.track.preparing = false;
 
         // A prepare that finishes after the list was cleared, for an entry no longer selected, or
         // with no pending start, starts nothing.

@@ -5,14 +5,14 @@ import android.media.MediaPlayer;
 import cn.miretec.musicflow.api.PlaylistEntry;
 
 /**
- * MediaPlayer that carries the entry it was built for, plus the prepared and pendingStart flags
+ * MediaPlayer that carries the entry it was built for, plus the preparing and pendingStart flags
  * read by the engine and listeners.
  */
 class TrackPlayer extends MediaPlayer {
     final PlayerEngine engine;
 
     public PlaylistEntry entry;
-    public boolean prepared = false;
+    public boolean preparing = false;
     public boolean pendingStart = false;
 
     TrackPlayer(PlayerEngine engine) {

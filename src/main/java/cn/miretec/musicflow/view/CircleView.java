@@ -21,14 +21,14 @@ public class CircleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int x = getWidth();
-        int y = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         // Centered using integer halves, so a width of 101 gives a center x of 50.
-        canvas.drawCircle(x / 2, y / 2, radius, fillPaint);
+        canvas.drawCircle(width / 2, height / 2, radius, fillPaint);
         // The outline exists only after setColorStroke. It is drawn over the fill at the same
         // radius with Paint's default width 0, a hairline.
         if (strokePaint != null)
-            canvas.drawCircle(x / 2, y / 2, radius, strokePaint);
+            canvas.drawCircle(width / 2, height / 2, radius, strokePaint);
         super.onDraw(canvas);
     }
 

@@ -17,10 +17,10 @@ class LanguageSwitchTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Reposts itself first, so it toggles again every 400 ms until removed from
-		// layout.handler.
+		// The repost is removed again on the next line, as languageSwitchTask is this task, so it
+		// runs once per post.
 		layout.handler.postDelayed(this, 400);
-		layout.handler.removeCallbacks(layout.hideRunnable);
+		layout.handler.removeCallbacks(layout.languageSwitchTask);
 		int scrollX = layout.contentParent.getScrollX();
 		// A zero-duration scroll by minus the current offset snaps contentParent back to X 0.
 		layout.scroller.startScroll(layout.contentParent.getScrollX(), 0, -scrollX, 0, 0);

@@ -48,7 +48,7 @@ public class SwipeBackLayout extends FrameLayout {
     Scroller scroller;
     View contentParent;
     Handler handler = new Handler();
-    Runnable hideRunnable = new LanguageSwitchTask(this);
+    Runnable languageSwitchTask = new LanguageSwitchTask(this);
     private boolean finishing;
     private List viewPagers = new LinkedList();
     SlideDirectionView hintView;
@@ -72,8 +72,8 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     /**
-     * Hides the soft keyboard, then runs a 400 ms slide. hideRunnable is posted with the same
-     * delay, so it runs as the slide ends.
+     * Hides the soft keyboard, then runs a 400 ms slide. languageSwitchTask is posted with the
+     * same delay, so it runs as the slide ends.
      */
     private void scrollOut() {
         if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {
@@ -88,7 +88,7 @@ public class SwipeBackLayout extends FrameLayout {
         int duration = Math.abs(dx);
         scroller.startScroll(contentParent.getScrollX(), 0, -(dx) + 1, 0, 400);
         postInvalidate();
-        handler.postDelayed(hideRunnable, 400);
+        handler.postDelayed(languageSwitchTask, 400);
     }
 
     /**
@@ -241,19 +241,18 @@ public class SwipeBackLayout extends FrameLayout {
                     contentParent.scrollBy(dx, 0);
                     float position = 1.0f - Math.abs(lastX) / layoutWidth;
 
-                    float mLastX = Float.parseFloat(String.valueOf(lastX - downX));
-                    float mLayoutWidth = Float.parseFloat(String
-                            .valueOf(layoutWidth));
+                    float dragDistance = lastX - downX;
+                    float width = layoutWidth;
 
                     // Fade the content out as it is dragged to the right, by the distance dragged
                     com.nineoldandroids.view.ViewHelper.setAlpha(contentParent,
-                            (1.0f - mLastX / mLayoutWidth)
-                                    * (1.0f - mLastX / mLayoutWidth));
+                            (1.0f - dragDistance / width)
+                                    * (1.0f - dragDistance / width));
                 }
 
                 break;
             case MotionEvent.ACTION_UP:
-                // moved is cleared here, so the tap check below depends only on positionOffset.
+                // moved is cleared here, so the tap check below depends only on tapDistance.
                 moved = false;
                 swiping = false;
 
@@ -262,10 +261,10 @@ public class SwipeBackLayout extends FrameLayout {
 
                 // Straight-line distance between down and up. Under 15 px counts as a tap, so
                 // moves of 9 and 12 give exactly 15, which is not a tap.
-                double positionOffset = Math.sqrt((Math.abs(downRawX - upRawX) * Math.abs(downRawX - upRawX))
+                double tapDistance = Math.sqrt((Math.abs(downRawX - upRawX) * Math.abs(downRawX - upRawX))
                         + (Math.abs(downRawY - upRawY) * Math.abs(downRawY - upRawY)));
-                Log.i("i", "x1 - x2>>>>>>" + positionOffset);
-                if (positionOffset < 15 && !moved) {
+                Log.i("i", "x1 - x2>>>>>>" + tapDistance);
+                if (tapDistance < 15 && !moved) {
                     if (activity.getCurrentFocus() != null
                             && activity.getCurrentFocus().getWindowToken() != null) {
                         ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))

@@ -36,7 +36,7 @@ public final class ViewfinderView extends View {
   private final int resultColor;
   private final int pointColor;
 
-  private List resultPoints;
+  private List possibleResultPoints;
   private List lastPossiblePoints;
 
   private int cornerPadding;
@@ -51,7 +51,7 @@ public final class ViewfinderView extends View {
     maskColor = resources.getColor(R.color.viewfinder_mask);
     resultColor = resources.getColor(R.color.result_view);
     pointColor = resources.getColor(R.color.possible_result_points);
-    resultPoints = new ArrayList<ResultPoint>(5);
+    possibleResultPoints = new ArrayList<ResultPoint>(5);
     lastPossiblePoints = null;
   }
 
@@ -84,7 +84,7 @@ public final class ViewfinderView extends View {
   }
 
   public void addPossibleResultPoint(ResultPoint point) {
-    List points = resultPoints;
+    List points = possibleResultPoints;
     // Guarded by the list's own lock. When the 21st point arrives the oldest 11 are removed,
     // leaving 10.
     synchronized (points) {
@@ -114,12 +114,12 @@ public final class ViewfinderView extends View {
     // frame redraws them at radius 3 with half alpha. A fresh list takes new points meanwhile.
     if (resultBitmap == null) {
       drawCorners(canvas, frame);
-      List<ResultPoint> currentPossible = resultPoints;
+      List<ResultPoint> currentPossible = possibleResultPoints;
       Collection<ResultPoint> previousPossible = lastPossiblePoints;
       if (currentPossible.isEmpty()) {
         lastPossiblePoints = null;
       } else {
-        resultPoints = new ArrayList<ResultPoint>(5);
+        possibleResultPoints = new ArrayList<ResultPoint>(5);
         lastPossiblePoints = currentPossible;
         paint.setAlpha(255);
         paint.setColor(pointColor);

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ForwardSwipeListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ForwardSwipeListener(SwipeImage swipeimage) {
+    ForwardSwipeListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ImageRestoreListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ImageRestoreListener(SwipeImage swipeimage) {
+    ImageRestoreListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

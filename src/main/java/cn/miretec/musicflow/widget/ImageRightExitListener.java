@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ImageRightExitListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ImageRightExitListener(SwipeImage swipeimage) {
+    ImageRightExitListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ImageSlideDownListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ImageSlideDownListener(SwipeImage swipeimage) {
+    ImageSlideDownListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ImageSlideDownOutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ImageSlideDownOutListener(SwipeImage swipeimage) {
+    ImageSlideDownOutListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ImageSlideOutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ImageSlideOutListener(SwipeImage swipeimage) {
+    ImageSlideOutListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -11,16 +11,16 @@ class LrcEntryComparator implements Comparator {
         this.view = view;
     }
 
-    public int compareKeys(Map.Entry entry, Map.Entry entry1) {
+    public int compareKeys(Map.Entry first, Map.Entry second) {
         // Zero-padding to 8 digits makes string order follow numeric order for non-negative keys
         // of up to 8 digits. Keys must be integral, or %d throws.
-        String s = String.format("%1$08d", entry.getKey());
-        String s1 = String.format("%1$08d", entry1.getKey());
-        return s.compareTo(s1);
+        String firstKey = String.format("%1$08d", first.getKey());
+        String secondKey = String.format("%1$08d", second.getKey());
+        return firstKey.compareTo(secondKey);
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareKeys((java.util.Map.Entry) obj, (java.util.Map.Entry) obj1);
+    public int compare(Object first, Object second) {
+        return compareKeys((java.util.Map.Entry) first, (java.util.Map.Entry) second);
     }
 }

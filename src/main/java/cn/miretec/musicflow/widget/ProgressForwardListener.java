@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ProgressForwardListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ProgressForwardListener(SwipeImage swipeimage) {
+    ProgressForwardListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ProgressLeftCancelListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ProgressLeftCancelListener(SwipeImage swipeimage) {
+    ProgressLeftCancelListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

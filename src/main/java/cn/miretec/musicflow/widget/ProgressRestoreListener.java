@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ProgressRestoreListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ProgressRestoreListener(SwipeImage swipeimage) {
+    ProgressRestoreListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ProgressSlideDownListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ProgressSlideDownListener(SwipeImage swipeimage) {
+    ProgressSlideDownListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ProgressSlideDownOutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ProgressSlideDownOutListener(SwipeImage swipeimage) {
+    ProgressSlideDownOutListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

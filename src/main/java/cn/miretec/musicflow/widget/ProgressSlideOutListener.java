@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ProgressSlideOutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ProgressSlideOutListener(SwipeImage swipeimage) {
+    ProgressSlideOutListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ResetDirectionListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    ResetDirectionListener(SwipeImage swipeimage) {
+    ResetDirectionListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class ResetTapRunnable implements Runnable {
     final SwipeImage swipeImage;
 
-    ResetTapRunnable(SwipeImage swipeimage) {
+    ResetTapRunnable(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     @Override

@@ -3,9 +3,9 @@ package cn.miretec.musicflow.widget;
 class RightExitListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final SwipeImage swipeImage;
 
-    RightExitListener(SwipeImage swipeimage) {
+    RightExitListener(SwipeImage swipeImage) {
         super();
-        swipeImage = swipeimage;
+        this.swipeImage = swipeImage;
     }
 
     /**

@@ -126,19 +126,19 @@ public class SeekBarLabelDrawable extends Drawable {
         dotPaint.setColor(textColor);
 
         // measure text height.
-        Rect textBouds = new Rect();
+        Rect textBounds = new Rect();
         // "M" is measured at double size with the default bold face, before the final size and
         // asset font are set. So textHeight is taken at twice textSize: 40 when textSize is 20.
         boldPaint.setTextSize(this.textSize * 2);
-        boldPaint.getTextBounds("M", 0, 1, textBouds);
-        Typeface myType = Typeface.createFromAsset(context.getAssets(), "fonts/ZHSRXT-Full.ttf");
+        boldPaint.getTextBounds("M", 0, 1, textBounds);
+        Typeface labelTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/ZHSRXT-Full.ttf");
         normalPaint.setTextSize(this.textSize);
         boldPaint.setTextSize(this.textSize);
 
-        normalPaint.setTypeface(myType);
-        boldPaint.setTypeface(myType);
+        normalPaint.setTypeface(labelTypeface);
+        boldPaint.setTypeface(labelTypeface);
 
-        this.textHeight = textBouds.height();
+        this.textHeight = textBounds.height();
 
         this.dotRadius = dpToPx(5);
         this.labelSpacing = dpToPx(10);

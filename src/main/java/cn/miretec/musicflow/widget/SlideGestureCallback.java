@@ -4,7 +4,7 @@ package cn.miretec.musicflow.widget;
  * Receives the gestures that SwipeImage recognises on the album cover.
  */
 public interface SlideGestureCallback {
-    void resetPanel();
+    void showLyrics();
 
     void dragLeft(float offset);
 
@@ -14,11 +14,11 @@ public interface SlideGestureCallback {
 
     void restartPlayback();
 
-    void dragVertical(float offset);
+    void dragUp(float offset);
 
     void slideOutUp();
 
-    void dragUp(float offset);
+    void dragDown(float offset);
 
     void restoreBottomPanel();
 

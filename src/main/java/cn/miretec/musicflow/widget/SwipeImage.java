@@ -111,7 +111,7 @@ public class SwipeImage implements View.OnTouchListener {
     private SwipeDirection swipeDirection = SwipeDirection.LDU;
 
     /**
-     * This is the inverse of the argument to setSwipeDisabled. While true, ACTION_DOWN returns
+     * This is the inverse of the argument to setSwipeEnabled. While true, ACTION_DOWN returns
      * false and ACTION_MOVE does nothing.
      */
     private boolean swipeDisabled;
@@ -247,10 +247,10 @@ public class SwipeImage implements View.OnTouchListener {
     }
 
     /**
-     * swipe is allowed when flag is true
+     * swipe is allowed when enabled is true
      */
-    public void setSwipeDisabled(boolean flag) {
-        swipeDisabled = !flag;
+    public void setSwipeEnabled(boolean enabled) {
+        swipeDisabled = !enabled;
     }
 
     /**
@@ -310,7 +310,7 @@ public class SwipeImage implements View.OnTouchListener {
                 // if the second tap comes more than 300ms after the first, count from new
                 if (firstTapTime != 0) {
                     // A first tap older than 300 ms restarts the count, so this down becomes the
-                    // new first tap. Taps 250 ms apart fire callback.resetPanel(); taps 350 ms apart
+                    // new first tap. Taps 250 ms apart fire callback.showLyrics(); taps 350 ms apart
                     // do not.
                     long dist = System.currentTimeMillis() - firstTapTime;
                     if (dist > 300) {
@@ -322,12 +322,12 @@ public class SwipeImage implements View.OnTouchListener {
                 if (tapCount == 1) {
                     firstTapTime = System.currentTimeMillis();
                 } else if (tapCount == 2) {
-                    // A second tap within 300 ms fires callback.resetPanel(). Either way counting
+                    // A second tap within 300 ms fires callback.showLyrics(). Either way counting
                     // starts over, and this down still starts tracking below.
                     secondTapTime = System.currentTimeMillis();
 
                     if (secondTapTime - firstTapTime < 300) {
-                        callback.resetPanel();
+                        callback.showLyrics();
                     }
                     resetTapState();
                 }
@@ -624,7 +624,7 @@ public class SwipeImage implements View.OnTouchListener {
                         if (deltaY > 0) {
                             deltaY = 0;
                         }
-                        callback.dragVertical(deltaY);
+                        callback.dragUp(deltaY);
                         handled = true;
                         break;
 
@@ -637,7 +637,7 @@ public class SwipeImage implements View.OnTouchListener {
                         /**
                          *  move image and progress to bottom step by step
                          */
-                        callback.dragUp(deltaY);
+                        callback.dragDown(deltaY);
                         ViewHelper.setTranslationY(imageView, deltaY);
                         ViewHelper.setTranslationY(progressBar, deltaY);
                         handled = true;

@@ -39,21 +39,21 @@ public class CircleRipple
     /**
      * State: the touch has ended or the click was delivered; the ripple keeps growing.
      */
-    private final int statePressed = 1;
+    private final int stateReleased = 1;
     /**
      * State: touch down, the ripple grows.
      */
-    private final int stateReleased = 2;
+    private final int statePressed = 2;
 
     /**
      * State: the ripple has filled the view while the touch is still held.
      */
-    private final int stateFading = 3;
+    private final int stateFull = 3;
 
     /**
      * State: the ripple fades out.
      */
-    private final int stateDone = 4;
+    private final int stateFading = 4;
     /**
      * Current state of this button, indicating if it
      * is currently going through an animation or not.
@@ -119,11 +119,11 @@ public class CircleRipple
     /**
      * Step count used while the touch is held.
      */
-    private int radiusSteps;
+    private int heldSteps;
     /**
      * Step count used after the touch has ended.
      */
-    private int alphaSteps;
+    private int releasedSteps;
     /**
      * If we are drawing the background, this Drawable field will contain it.
      */
@@ -139,14 +139,14 @@ public class CircleRipple
     /**
      * Radius increments per frame.
      */
-    private float radiusStepFast; //while the touch is held
-    private float radiusStepSlow; //after the touch has ended
+    private float radiusStepHeld; //while the touch is held
+    private float radiusStepReleased; //after the touch has ended
     /**
      * Alpha changes per frame.
      */
-    private int fadeStepIn; //increase alpha while the touch is held
-    private int fadeStepOut;//increase alpha after the touch has ended
-    private int fadeStepCurrent; //decrease alpha while fading out
+    private int alphaStepHeld; //increase alpha while the touch is held
+    private int alphaStepReleased;//increase alpha after the touch has ended
+    private int alphaStepFading; //decrease alpha while fading out
     /**
      * A Path instance used in various draw calls.
      */
@@ -158,7 +158,7 @@ public class CircleRipple
     /**
      * The Paint instance for the inner circle, drawn at full alpha.
      */
-    private Paint backgroundPaint;
+    private Paint circlePaint;
     /**
      * Animation color; white (-1) means a default is chosen for the type.
      */
@@ -188,7 +188,7 @@ public class CircleRipple
     {
         state = stateNone;
         orientation = orientationSquare;
-        // Gives alphaSteps = 125 / 10 = 12 in integer division.
+        // Gives releasedSteps = 125 / 10 = 12 in integer division.
         duration = 125; //ripple duration
         fadeDuration = 200;
         minimumSize = 10;
@@ -199,7 +199,7 @@ public class CircleRipple
         maxAlpha = 15;
         clipPath = new Path();
         ripplePaint = new Paint();
-        backgroundPaint = new Paint();
+        circlePaint = new Paint();
         // Starts as white, which marks no color chosen; updateLayout replaces white with a default
         // for the type.
         color = Color.WHITE;
@@ -215,9 +215,9 @@ public class CircleRipple
         // again.
         setBackgroundColor(Color.TRANSPARENT);
         // Frames of growth while the touch is held; maxAlpha is also divided by this to give
-        // fadeStepIn.
-        radiusSteps = 20;
-        alphaSteps = duration / 10;
+        // alphaStepHeld.
+        heldSteps = 20;
+        releasedSteps = duration / 10;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             // Renders this view in software; draw() clips with a path and Region.Op.DIFFERENCE.
@@ -328,8 +328,8 @@ public class CircleRipple
         }
         // The held touch takes 20 steps and the released touch 12. For a 200x100 circle that is 75
         // / 20 = 3.75 and 75 / 12 = 6.25 per frame.
-        radiusStepFast = (maxRadius - currentRadius) / radiusSteps;
-        radiusStepSlow = (maxRadius - currentRadius) / alphaSteps;
+        radiusStepHeld = (maxRadius - currentRadius) / heldSteps;
+        radiusStepReleased = (maxRadius - currentRadius) / releasedSteps;
         updateColors();
     }
 
@@ -342,20 +342,21 @@ public class CircleRipple
         ripplePaint.setColor(Color.rgb(Color.red(color), Color.green(color), Color
                 .blue(color)));
         maxAlpha = Color.alpha(color);
-        backgroundPaint.setColor(Color.rgb(Color.red(color), Color.green(color), Color
+        circlePaint.setColor(Color.rgb(Color.red(color), Color.green(color), Color
                 .blue(color)));
-        backgroundPaint.setAlpha(maxAlpha);
+        circlePaint.setAlpha(maxAlpha);
         ripplePaint.setAlpha(0);
-        // Integer division: alpha 26 gives fadeStepIn 26 / 20 = 1 and fadeStepOut 26 / 12 = 2. The
-        // floor of 1 keeps alpha moving, since a phase ends only when alpha reaches a bound.
-        fadeStepIn = maxAlpha / radiusSteps;
-        fadeStepOut = maxAlpha / alphaSteps;
-        if (fadeStepIn < 1)
-            fadeStepIn = 1;
-        if (fadeStepOut < 1)
-            fadeStepOut = 1;
+        // Integer division: alpha 26 gives alphaStepHeld 26 / 20 = 1 and alphaStepReleased
+        // 26 / 12 = 2. The floor of 1 keeps alpha moving, since a phase ends only when alpha
+        // reaches a bound.
+        alphaStepHeld = maxAlpha / heldSteps;
+        alphaStepReleased = maxAlpha / releasedSteps;
+        if (alphaStepHeld < 1)
+            alphaStepHeld = 1;
+        if (alphaStepReleased < 1)
+            alphaStepReleased = 1;
         // Fade-out uses the same per-frame step as growth after release.
-        fadeStepCurrent = fadeStepOut;
+        alphaStepFading = alphaStepReleased;
     }
 
     /**
@@ -379,23 +380,23 @@ public class CircleRipple
      */
     private void advanceAnimation()
     {
-        // No frame is scheduled in these states. stateFading waits until onTouchEvent ends it when
+        // No frame is scheduled in these states. stateFull waits until onTouchEvent ends it when
         // the touch ends.
-        if (state == stateNone || state == stateFading)
+        if (state == stateNone || state == stateFull)
         {
             return;
         }
-        if (state == stateReleased)
+        if (state == statePressed)
         {
-            currentAlpha += fadeStepIn;
-            currentRadius += radiusStepFast;
-        } else if (state == statePressed)
+            currentAlpha += alphaStepHeld;
+            currentRadius += radiusStepHeld;
+        } else if (state == stateReleased)
         {
-            currentAlpha += fadeStepOut;
-            currentRadius += radiusStepSlow;
-        } else if (state == stateDone)
+            currentAlpha += alphaStepReleased;
+            currentRadius += radiusStepReleased;
+        } else if (state == stateFading)
         {
-            currentAlpha -= fadeStepCurrent;
+            currentAlpha -= alphaStepFading;
             currentRadius = maxRadius;
         }
 
@@ -438,18 +439,18 @@ public class CircleRipple
         {
             // Growth after release, or a touch ending while the ripple is held full, leads to
             // fade-out at full radius.
-            case statePressed:
-            case stateFading:
+            case stateReleased:
+            case stateFull:
                 currentRadius = maxRadius;
-                state = stateDone;
+                state = stateFading;
                 break;
             // A held touch reached full alpha, so the full ripple is held until the touch ends.
-            case stateReleased:
-                state = stateFading;
+            case statePressed:
+                state = stateFull;
                 if (type == 1 || type == 2)
                     currentRadius = getViewWidth();   //HalfCircle type particular
                 break;
-            case stateDone:
+            case stateFading:
                 // A delayed click fires only after fade-out reaches alpha 0, and then everything
                 // resets.
                 if (delayClick && pendingClick)
@@ -484,11 +485,11 @@ public class CircleRipple
     /**
      * Set the animation color
      */
-    public void setAnimColor(int c)
+    public void setAnimColor(int color)
     {
         // The new alpha byte becomes maxAlpha. White is kept as given unless updateLayout runs
         // again.
-        this.color = c;
+        this.color = color;
         updateColors();
     }
 
@@ -519,8 +520,8 @@ public class CircleRipple
         // Draw the ripple for the current state.
         switch (state)
         {
-            case stateReleased:
             case statePressed:
+            case stateReleased:
                 switch (type)
                 {
                     case 0: //circle
@@ -530,7 +531,7 @@ public class CircleRipple
                         {
                             clipPath.reset();
                             clipPath.addCircle(touchX, touchY, currentRadius, Path.Direction.CCW);
-                            canvas.drawPath(clipPath, backgroundPaint); //darken
+                            canvas.drawPath(clipPath, circlePaint); //darken
                             // The difference leaves only the area outside the circle for the
                             // draws that follow.
                             canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
@@ -556,7 +557,7 @@ public class CircleRipple
                             clipPath.reset();
                             clipPath.addCircle(0, getViewHeight() / 2, currentRadius, Path
                                     .Direction.CCW);
-                            canvas.drawPath(clipPath, backgroundPaint); //darken
+                            canvas.drawPath(clipPath, circlePaint); //darken
                             canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
                             canvas.drawCircle(0, getViewHeight() / 2, maxRadius, ripplePaint);
                         } else
@@ -571,7 +572,7 @@ public class CircleRipple
                             clipPath.addCircle(getViewWidth(), getViewHeight() / 2, currentRadius,
                                     Path
                                     .Direction.CCW);
-                            canvas.drawPath(clipPath, backgroundPaint); //darken
+                            canvas.drawPath(clipPath, circlePaint); //darken
                             canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
                             canvas.drawCircle(getViewWidth(), getViewHeight() / 2, maxRadius,
                                     ripplePaint);
@@ -593,7 +594,7 @@ public class CircleRipple
                             clipPath.addCircle(getViewWidth() / 2, getViewHeight() / 2,
                                     currentRadius, Path
                                             .Direction.CCW);
-                            canvas.drawPath(clipPath, backgroundPaint); //darken
+                            canvas.drawPath(clipPath, circlePaint); //darken
                             canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
                             canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2,
                                     maxRadius, ripplePaint);
@@ -607,7 +608,7 @@ public class CircleRipple
                 }
                 break;
             // Full-size shape at maxAlpha, held for as long as the touch lasts.
-            case stateFading:
+            case stateFull:
                 switch (type)
                 {
                     case 0: //circle
@@ -639,7 +640,7 @@ public class CircleRipple
                 }
                 break;
             // Fade-out: the radius is held at maxRadius while alpha drops.
-            case stateDone:
+            case stateFading:
                 switch (type)
                 {
                     case 0: //circle
@@ -680,9 +681,9 @@ public class CircleRipple
      *
      * @param d Background drawable
      */
-    public void setBackground(Drawable d)
+    public void setBackground(Drawable drawable)
     {
-        background = d;
+        background = drawable;
         // A drawable overrides any color. Passing null keeps the previous intrinsic size.
         bgColor = Color.TRANSPARENT;
         if (background != null)
@@ -729,7 +730,7 @@ public class CircleRipple
                         touchX = getViewWidth() / 2;
                         break;
                 }
-                state = stateReleased;
+                state = statePressed;
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
@@ -740,18 +741,18 @@ public class CircleRipple
             case MotionEvent.ACTION_UP:
                 // A touch ending while the ripple is held full goes straight to fade-out. One
                 // ending mid-growth switches to the larger post-release steps.
-                if (state == stateFading)
+                if (state == stateFull)
                 {
                     onAnimationEnd();
-                } else if (state == stateReleased)
+                } else if (state == statePressed)
                 {
-                    state = statePressed;
+                    state = stateReleased;
                 }
                 break;
         }
 
         // Restarts frames, since advanceAnimation stops scheduling them when idle and in
-        // stateFading.
+        // stateFull.
         view.invalidate();
     }
 
@@ -771,9 +772,9 @@ public class CircleRipple
      * Sets whether or not we should delay the dispatching of any onClick events until the reveal animation has
      * finished.
      */
-    public void setDelayClick(boolean should)
+    public void setDelayClick(boolean delay)
     {
-        delayClick = should;
+        delayClick = delay;
     }
 
     /**
@@ -828,12 +829,12 @@ public class CircleRipple
      */
     public void onRelease()
     {
-        // Every state except stateDone switches to growth after release, idle included, so a
+        // Every state except stateFading switches to growth after release, idle included, so a
         // release without a touch still animates.
-        if (state != stateDone)
+        if (state != stateFading)
         {
             // We will start the reveal animation on this event.
-            state = statePressed;
+            state = stateReleased;
         }
         // Without delay the click fires at once. Otherwise it waits in pendingClick until fade-out
         // ends in onAnimationEnd or a new touch delivers it; hide or disable discards it.
@@ -843,7 +844,7 @@ public class CircleRipple
                 callback.performRippleClick();
         } else
         {
-            if (state == stateFading)
+            if (state == stateFull)
             {
                 // Animation is done, perform the click.
                 if (callback != null)
@@ -861,9 +862,9 @@ public class CircleRipple
      *
      * @param t 0 circle, 1 HalfCircleLeft, 2 HalfCircleRight, 3 CircleIn, 4 CircleOut
      */
-    public void setType(int t)
+    public void setType(int type)
     {
-        type = t;
+        this.type = type;
         // If the view has no size yet this has no effect, and draw() lays out later.
         updateLayout();
     }
@@ -872,10 +873,10 @@ public class CircleRipple
     /**
      * Handle the enable event.
      */
-    public void onActiveChanged(boolean e)
+    public void onActiveChanged(boolean enabled)
     {
         // Disabling stops the animation and drops a pending click.
-        if (!e)
+        if (!enabled)
             reset();
     }
 
