@@ -14,7 +14,7 @@ class BindCodeTask implements Runnable{
 
 	@Override
 	public void run() {
-		RetStatus ret = MusicApi.getInstance().createById(activity.deviceId, name, activity.sourceId);
+		RetStatus ret = MusicApi.getInstance().createPlaylist(activity.deviceId, name, activity.sourceId);
 
 		int status = ret.getStatus();
 		activity.createdTag = ret.getTag();

@@ -14,7 +14,7 @@ class CheckCodeTask implements Runnable{
 
 	@Override
 	public void run() {
-	    RetStatus ret = MusicApi.getInstance().checkPname(activity.deviceId, name);
+	    RetStatus ret = MusicApi.getInstance().checkPlaylistName(activity.deviceId, name);
 
 	    int status = ret.getStatus();
 	    if (status == 0) {

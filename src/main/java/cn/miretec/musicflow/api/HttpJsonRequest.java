@@ -75,28 +75,28 @@ abstract public class HttpJsonRequest {
 		return httpClient;
 	}
 	
-	public JSONObject parseEncodedJson(String url){
-		JSONObject rtn = null;
+	public JSONObject getJson(String url){
+		JSONObject json = null;
 		try {
 			// Set before the fetch so that a failed fetch or parse returns an empty object, not
 			// null.
-			rtn = new JSONObject();
+			json = new JSONObject();
 			String result = HttpUtils.httpGet(url);
-			rtn = new JSONObject(result);
+			json = new JSONObject(result);
 		} catch (Exception e) {
 			Log.e(this.getClass().toString(), "json异常", e);
 		}
 		
-		return rtn;
+		return json;
 	}
 	
-	public JSONObject postForm(String postUrl,List<NameValuePair> paramArr) {
+	public JSONObject postForm(String postUrl,List<NameValuePair> params) {
 		JSONObject json = null;
 		JSONObject emptyJson = null;
 		HttpClient httpClient = null;
 		UrlEncodedFormEntity entity = null;
 		// A null list is sent as an empty form body.
-		List<NameValuePair> formParams = paramArr!=null?paramArr:new ArrayList<NameValuePair>();
+		List<NameValuePair> formParams = params!=null?params:new ArrayList<NameValuePair>();
 
 		try {
 			entity = new UrlEncodedFormEntity(formParams, HTTP.UTF_8);
@@ -122,8 +122,8 @@ abstract public class HttpJsonRequest {
 
 			// 仅在读取响应内容失败时作为返回值
 			emptyJson = new JSONObject();
-			HttpEntity entityR = response.getEntity();
-			inStream = entityR.getContent();
+			HttpEntity responseEntity = response.getEntity();
+			inStream = responseEntity.getContent();
 		} catch (Exception e) {
 			Log.e(this.getClass().toString(), "json异常", e);
 		}
@@ -143,11 +143,11 @@ abstract public class HttpJsonRequest {
 			    inStream.close();
 				String result = sb.toString();
 			    		
-			    JSONTokener jsonParser = new JSONTokener(result);  
-				Object returnObj = jsonParser.nextValue();
+			    JSONTokener tokener = new JSONTokener(result);  
+				Object value = tokener.nextValue();
 				// A top-level array or scalar makes this constructor throw, so such replies come
 				// back as the empty object.
-				json = new JSONObject(returnObj.toString());
+				json = new JSONObject(value.toString());
 			}catch (Exception e) {
 				Log.e(this.getClass().toString(), "json调用异常", e);
 				json = emptyJson;

@@ -58,18 +58,18 @@ public class MusicApi extends HttpJsonRequest {
 	}
 
 	public RetStatus fetchStatus(String url) {
-		return toRetStatus(parseEncodedJson(url));
+		return toRetStatus(getJson(url));
 	}
 
 	public RetStatus getPlaylistInfo(String url) {
-		return toRetStatus(parseEncodedJson(url));
+		return toRetStatus(getJson(url));
 	}
 
-	public RetStatus checkPname(String deviceId, String name) {
+	public RetStatus checkPlaylistName(String deviceId, String name) {
 		return get("/playlist/check", "deviceid", deviceId, "name", name);
 	}
 
-	public RetStatus createById(String deviceId, String name, String sourceId) {
+	public RetStatus createPlaylist(String deviceId, String name, String sourceId) {
 		return get("/playlist/create", "deviceid", deviceId, "name", name, "source_id", sourceId);
 	}
 
@@ -83,10 +83,10 @@ public class MusicApi extends HttpJsonRequest {
 		} catch (Exception e) {
 			return toRetStatus(null);
 		}
-		return toRetStatus(parseEncodedJson(url.toString()));
+		return toRetStatus(getJson(url.toString()));
 	}
 
-	private static String str(JSONObject json, String key) {
+	private static String stringOrNull(JSONObject json, String key) {
 		return json.isNull(key) ? null : json.optString(key);
 	}
 
@@ -98,24 +98,24 @@ public class MusicApi extends HttpJsonRequest {
 		}
 		try {
 			ret.count = json.optInt("count");
-			ret.tag = str(json, "tag");
-			ret.play_name = str(json, "play_name");
-			ret.source_id = str(json, "source_id");
+			ret.tag = stringOrNull(json, "tag");
+			ret.play_name = stringOrNull(json, "play_name");
+			ret.source_id = stringOrNull(json, "source_id");
 			ret.is_login = json.optInt("is_login");
 			ret.is_favorite = json.optInt("is_favorite");
-			ret.obj = str(json, "obj");
+			ret.obj = stringOrNull(json, "obj");
 			JSONArray list = json.optJSONArray("list");
 			if (list != null) {
 				List<Track> tracks = new ArrayList<Track>();
 				for (int i = 0; i < list.length(); i++) {
-					JSONObject o = list.getJSONObject(i);
+					JSONObject item = list.getJSONObject(i);
 					Track track = new Track();
-					track.id = o.optString("id");
-					track.name = o.optString("name");
-					track.artist = o.optString("artist");
-					track.picture = o.optString("picture");
-					track.url = str(o, "url");
-					track.stream = o.optString("stream");
+					track.id = item.optString("id");
+					track.name = item.optString("name");
+					track.artist = item.optString("artist");
+					track.picture = item.optString("picture");
+					track.url = stringOrNull(item, "url");
+					track.stream = item.optString("stream");
 					tracks.add(track);
 				}
 				ret.listObj = tracks;
@@ -125,11 +125,11 @@ public class MusicApi extends HttpJsonRequest {
 				Map<String, StringTriple> triples = new HashMap<String, StringTriple>();
 				for (Iterator<String> keys = map.keys(); keys.hasNext();) {
 					String key = keys.next();
-					JSONObject o = map.getJSONObject(key);
+					JSONObject entry = map.getJSONObject(key);
 					StringTriple triple = new StringTriple();
-					triple.setFirst(str(o, "first"));
-					triple.setSecond(str(o, "second"));
-					triple.setThird(str(o, "third"));
+					triple.setFirst(stringOrNull(entry, "first"));
+					triple.setSecond(stringOrNull(entry, "second"));
+					triple.setThird(stringOrNull(entry, "third"));
 					triples.put(key, triple);
 				}
 				ret.map = triples;

@@ -80,12 +80,9 @@ public class MusicFlowDbHelper extends SQLiteOpenHelper {
     
     private boolean databaseExists()
     {
-        String dbPath = dbDirectory + "musicflow.sqlite";
-
         File dbFile = context.getDatabasePath("musicflow.sqlite");
-        boolean bFileExists = dbFile.exists();
 
-        return bFileExists;
+        return dbFile.exists();
     }
     
     public void copyDatabaseIfMissing()

@@ -26,7 +26,7 @@ public class GuideFragment extends Fragment {
     /**
      * Static, so every page shares the font and preferences set by the latest newInstance call.
      */
-    private static Typeface typeface; 
+    private static Typeface tf; 
     static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
 
@@ -37,7 +37,7 @@ public class GuideFragment extends Fragment {
     	GuideFragment fragment = new GuideFragment();
         fragment.content = content;
         fragment.isLastPic = isLastPic;
-        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/ZHSRXT-Full.ttf");
+        tf = Typeface.createFromAsset(context.getAssets(), "fonts/ZHSRXT-Full.ttf");
         
         prefs = context.getSharedPreferences("cn.miretec.musicflow", Context.MODE_PRIVATE);
     	prefsEditor = prefs.edit();
@@ -61,32 +61,32 @@ public class GuideFragment extends Fragment {
         ImageView iv_guide_arrow = (ImageView) view.findViewById(R.id.iv_guide_arrow);
 
         TextView moveTv = (TextView) view.findViewById(R.id.hover_last_button);
-        moveTv.setTypeface(typeface);
+        moveTv.setTypeface(tf);
         TextView voiceTv = (TextView) view.findViewById(R.id.wheel_voice_song);
-        voiceTv.setTypeface(typeface);
+        voiceTv.setTypeface(tf);
         TextView lyricsTv = (TextView) view.findViewById(R.id.speak_lyrics_song);
-        lyricsTv.setTypeface(typeface);
+        lyricsTv.setTypeface(tf);
         
         LButton enterBtn = (LButton) view.findViewById(R.id.btn_begin_app);
-        enterBtn.setTypeface(typeface);
+        enterBtn.setTypeface(tf);
         
         RiseNumberTextView riseText1 = (RiseNumberTextView) view.findViewById(R.id.risenumber_textview1);
-        riseText1.setTypeface(typeface);
+        riseText1.setTypeface(tf);
         RiseNumberTextView riseText2 = (RiseNumberTextView) view.findViewById(R.id.risenumber_textview2);
-        riseText2.setTypeface(typeface);
+        riseText2.setTypeface(tf);
         RiseNumberTextView riseText3 = (RiseNumberTextView) view.findViewById(R.id.risenumber_textview3);
-        riseText3.setTypeface(typeface);
+        riseText3.setTypeface(tf);
         
         TextView tv_top1 = (TextView) view.findViewById(R.id.tv_top1);
-        tv_top1.setTypeface(typeface);
+        tv_top1.setTypeface(tf);
         TextView tv_top11 = (TextView) view.findViewById(R.id.tv_top11);
-        tv_top11.setTypeface(typeface);
+        tv_top11.setTypeface(tf);
         TextView tv_top2 = (TextView) view.findViewById(R.id.tv_top2);
-        tv_top2.setTypeface(typeface);
+        tv_top2.setTypeface(tf);
         TextView tv_top22 = (TextView) view.findViewById(R.id.tv_top22);
-        tv_top22.setTypeface(typeface);
+        tv_top22.setTypeface(tf);
         TextView tv_top3 = (TextView) view.findViewById(R.id.tv_top3);
-        tv_top3.setTypeface(typeface);
+        tv_top3.setTypeface(tf);
         
         
         // This page shows text only, so all three counters are hidden.

@@ -21,14 +21,14 @@ public class AppUtils {
 	 */
 	public static String randomDigits(int count) {
 		int i = 0;
-		char[] str = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+		char[] digits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
 		StringBuffer numCode = new StringBuffer("");
-		int row;
+		int digit;
 		Random generator = new Random();
 		while (i < count) {
-			row = Math.abs(generator.nextInt(10));
-			if (row >= 0 && row < str.length) {
-				numCode.append(str[row]);
+			digit = Math.abs(generator.nextInt(10));
+			if (digit >= 0 && digit < digits.length) {
+				numCode.append(digits[digit]);
 				i++;
 			}
 		}
@@ -82,10 +82,10 @@ public class AppUtils {
 	 * Removes the listed ASCII and full-width punctuation, then trims. For example, "Hello,
 	 * World!" becomes "Hello World".
 	 */
-	public static String stripPunctuation(String inString) {
+	public static String stripPunctuation(String text) {
 		String regEx="[`~!@#$%^&*()+=|{}:;,\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"; 
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(inString);
+		Matcher m = p.matcher(text);
 		String tmpString = m.replaceAll("").trim();
 		
 		return tmpString;
@@ -243,7 +243,7 @@ public class AppUtils {
 	}
 	
 	@SuppressLint("NewApi") 
-    public static void setFullScreen(Activity mActivity){
+    public static void setFullScreen(Activity activity){
            int currentApiVersion = android.os.Build.VERSION.SDK_INT;
            // The immersive sticky flags exist from KitKat on. Older versions are left unchanged.
            if (currentApiVersion >= android.os.Build.VERSION_CODES.KITKAT){
@@ -257,19 +257,19 @@ public class AppUtils {
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |  
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |  
                               View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;  
-               mActivity.getWindow().getDecorView().setSystemUiVisibility(flags);
+               activity.getWindow().getDecorView().setSystemUiVisibility(flags);
           }
      }
 	
 	/**
 	 * [显示新版本提示对话框]
 	 */
-	public static void showUpdateDialog(Context mContext, String descupdate, final String downloadurl, String message){
-		int curver = getVersionCode(mContext);
-		String versionname = getVersionName(mContext);
+	public static void showUpdateDialog(Context context, String description, final String downloadUrl, String message){
+		int versionCode = getVersionCode(context);
+		String versionName = getVersionName(context);
 		
 		// Both buttons only cancel the dialog.
-		new AlertDialog.Builder(mContext)
+		new AlertDialog.Builder(context)
 		.setTitle("新版本")
 		.setMessage(message)
 		.setPositiveButton("立即更新", new UpdateClickListener())
@@ -308,11 +308,11 @@ public class AppUtils {
 	public static boolean isAllSameChar(String name){
         // A null or empty name counts as all the same.
         if (name == null || name.isEmpty()) return true;
-        char hrt = name.charAt(0);
+        char first = name.charAt(0);
         
         for(int i=0;i<name.length();i++)
         {
-            if(hrt!=name.charAt(i)) return false;
+            if(first!=name.charAt(i)) return false;
         }
         return true;
 	}

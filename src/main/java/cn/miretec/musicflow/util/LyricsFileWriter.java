@@ -36,27 +36,26 @@ public class LyricsFileWriter {
 	 * 保存歌词文件
 	 */
 	public String saveLrcFile(String lrcName, String lrcContent) {
-		String strTmp;
+		String fileName;
 
 		// Appends the extension only when it is missing, so "a.lrc" stays "a.lrc".
 		if (!lrcName.endsWith(".lrc")) {
 			lrcName += ".lrc";
 		}
 		try {
-			String tmpName = lrcName;
 			// Encodes the name as UTF-8 and decodes it back, which keeps every character, Chinese
 			// ones too. On an encoding error the name is kept as given.
-			byte[] byt = tmpName.getBytes("utf-8");
-			Log.e("FileUtil", new String(byt, "utf-8"));
-			strTmp = new String(byt, "utf-8");
-			Log.e("FileUtil", strTmp);
+			byte[] nameBytes = lrcName.getBytes("utf-8");
+			Log.e("FileUtil", new String(nameBytes, "utf-8"));
+			fileName = new String(nameBytes, "utf-8");
+			Log.e("FileUtil", fileName);
 		} catch (Exception e) {
 			Log.w("cn.miretec.musicflow", "FileNotFoundException");
-			strTmp = lrcName;
+			fileName = lrcName;
 		}
 
-		String lrcFileDir = getLyricsDirectory(strTmp);
-		String lrcPath = lrcFileDir + "/" + strTmp;
+		String lrcFileDir = getLyricsDirectory(fileName);
+		String lrcPath = lrcFileDir + "/" + fileName;
 		File lrcFile = new File(lrcPath);
 		// This path is returned only when the write below succeeds, and null otherwise.
 		String path = lrcFile.getAbsolutePath();

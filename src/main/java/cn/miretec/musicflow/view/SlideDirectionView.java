@@ -91,64 +91,64 @@ public class SlideDirectionView extends View {
     	}
     	// The arrow scales with a tenth of the swipe length, width capped at 7: a 120 px swipe
     	// gives 12, width 7 and head width about 4.67.
-    	float headLength = distance(touchStartX, touchStartY, currentX, currentY) / 10;
+    	float distance = distance(touchStartX, touchStartY, currentX, currentY) / 10;
     	float arrowWidth;
-    	if(headLength > 7)
+    	if(distance > 7)
     		arrowWidth = 7;
     	else
-    		arrowWidth = headLength;
+    		arrowWidth = distance;
         float arrowHeadWidth = arrowWidth * 2 / 3;
         // 得到两条直线的夹角
-        double lineAngle;
-        double headAngle;
+        double angle1;
+        double angle2;
         // atan of the slope only covers -90 to 90 degrees, so the sign of the X delta below
         // decides whether offsets are subtracted from or added to the tip.
-        lineAngle = Math.atan((currentY - touchStartY)/(currentX - touchStartX));
+        angle1 = Math.atan((currentY - touchStartY)/(currentX - touchStartX));
         // Side points lie a tenth of the swipe length back from the tip and arrowWidth off the
         // line, so the edge is the hypotenuse of those two.
-        headAngle = Math.atan(arrowWidth/headLength);
+        angle2 = Math.atan(arrowWidth/distance);
         PointF[] mainArrow;
-        PointF[] innerArrow;
-        double fAngle1 = lineAngle + headAngle;
-        double fAngle2 = lineAngle - headAngle;
+        PointF[] falsePoints;
+        double fAngle1 = angle1 + angle2;
+        double fAngle2 = angle1 - angle2;
         // A narrower inner shape at two thirds width, later filled white over the grey one,
         // leaving a grey rim.
-        double fAngle3 = lineAngle + Math.atan(arrowHeadWidth/headLength);
-        double fAngle4 = lineAngle - Math.atan(arrowHeadWidth/headLength);
+        double fAngle3 = angle1 + Math.atan(arrowHeadWidth/distance);
+        double fAngle4 = angle1 - Math.atan(arrowHeadWidth/distance);
         if(currentX > touchStartX) {
-        	double mainEdge = Math.pow(Math.pow(headLength, 2) + Math.pow(arrowWidth, 2), 0.5);
-        	double innerEdge = Math.pow(Math.pow(headLength, 2) + Math.pow(arrowHeadWidth, 2), 0.5);
+        	double mainEdge = Math.pow(Math.pow(distance, 2) + Math.pow(arrowWidth, 2), 0.5);
+        	double falseEdge = Math.pow(Math.pow(distance, 2) + Math.pow(arrowHeadWidth, 2), 0.5);
             mainArrow = new PointF[4];
-            innerArrow = new PointF[4];
+            falsePoints = new PointF[4];
         	mainArrow[0] = new PointF(touchStartX, touchStartY);
         	mainArrow[1] = new PointF(currentX - (float) (mainEdge * Math.cos(fAngle1)),
         			currentY - (float) (mainEdge * Math.sin(fAngle1)));
         	mainArrow[2] = new PointF(currentX, currentY);
         	mainArrow[3] = new PointF(currentX - (float) (mainEdge * Math.cos(fAngle2)),
         			currentY - (float) (mainEdge * Math.sin(fAngle2)));
-        	innerArrow[0] = new PointF(touchStartX, touchStartY);
-        	innerArrow[1] = new PointF(currentX - (float) (innerEdge * Math.cos(fAngle3)),
-        			currentY - (float) (innerEdge * Math.sin(fAngle3)));
-        	innerArrow[2] = new PointF(currentX, currentY);
-        	innerArrow[3] = new PointF(currentX - (float) (innerEdge * Math.cos(fAngle4)),
-        			currentY - (float) (innerEdge * Math.sin(fAngle4)));
+        	falsePoints[0] = new PointF(touchStartX, touchStartY);
+        	falsePoints[1] = new PointF(currentX - (float) (falseEdge * Math.cos(fAngle3)),
+        			currentY - (float) (falseEdge * Math.sin(fAngle3)));
+        	falsePoints[2] = new PointF(currentX, currentY);
+        	falsePoints[3] = new PointF(currentX - (float) (falseEdge * Math.cos(fAngle4)),
+        			currentY - (float) (falseEdge * Math.sin(fAngle4)));
         }else{
-        	double mainEdge = Math.pow(Math.pow(headLength, 2) + Math.pow(arrowWidth, 2), 0.5);
-        	double innerEdge = Math.pow(Math.pow(headLength, 2) + Math.pow(arrowHeadWidth, 2), 0.5);
+        	double mainEdge = Math.pow(Math.pow(distance, 2) + Math.pow(arrowWidth, 2), 0.5);
+        	double falseEdge = Math.pow(Math.pow(distance, 2) + Math.pow(arrowHeadWidth, 2), 0.5);
             mainArrow = new PointF[4];
-            innerArrow = new PointF[4];
+            falsePoints = new PointF[4];
         	mainArrow[0] = new PointF(touchStartX, touchStartY);
         	mainArrow[1] = new PointF(currentX + (float) (mainEdge * Math.cos(fAngle1)),
         			currentY + (float) (mainEdge * Math.sin(fAngle1)));
         	mainArrow[2] = new PointF(currentX, currentY);
         	mainArrow[3] = new PointF(currentX + (float) (mainEdge * Math.cos(fAngle2)),
         			currentY + (float) (mainEdge * Math.sin(fAngle2)));
-        	innerArrow[0] = new PointF(touchStartX, touchStartY);
-        	innerArrow[1] = new PointF(currentX + (float) (innerEdge * Math.cos(fAngle3)),
-        			currentY + (float) (innerEdge * Math.sin(fAngle3)));
-        	innerArrow[2] = new PointF(currentX, currentY);
-        	innerArrow[3] = new PointF(currentX + (float) (innerEdge * Math.cos(fAngle4)),
-        			currentY + (float) (innerEdge * Math.sin(fAngle4)));
+        	falsePoints[0] = new PointF(touchStartX, touchStartY);
+        	falsePoints[1] = new PointF(currentX + (float) (falseEdge * Math.cos(fAngle3)),
+        			currentY + (float) (falseEdge * Math.sin(fAngle3)));
+        	falsePoints[2] = new PointF(currentX, currentY);
+        	falsePoints[3] = new PointF(currentX + (float) (falseEdge * Math.cos(fAngle4)),
+        			currentY + (float) (falseEdge * Math.sin(fAngle4)));
         }
         // 主箭头
         Path path = new Path();
@@ -158,19 +158,19 @@ public class SlideDirectionView extends View {
         path.lineTo(mainArrow[3].x, mainArrow[3].y);
         path.close();
         // 假箭头
-        Path innerPath = new Path();
-        innerPath.moveTo(innerArrow[0].x, innerArrow[0].y);
-        innerPath.lineTo(innerArrow[1].x, innerArrow[1].y);
-        innerPath.lineTo(innerArrow[2].x, innerArrow[2].y);
-        innerPath.lineTo(innerArrow[3].x, innerArrow[3].y);
-        innerPath.close();
+        Path falsePath = new Path();
+        falsePath.moveTo(falsePoints[0].x, falsePoints[0].y);
+        falsePath.lineTo(falsePoints[1].x, falsePoints[1].y);
+        falsePath.lineTo(falsePoints[2].x, falsePoints[2].y);
+        falsePath.lineTo(falsePoints[3].x, falsePoints[3].y);
+        falsePath.close();
         // setColor resets alpha, so the alpha must be set after each color.
         paint.setColor(arrowColor);
         paint.setAlpha(220);
         canvas.drawPath(path, paint);
         paint.setColor(0xFFFFFFFF);
         paint.setAlpha(255);
-        canvas.drawPath(innerPath, paint);
+        canvas.drawPath(falsePath, paint);
     }
 
 	// 监听器事件：4 按下，5 移动，6 抬起

@@ -27,7 +27,7 @@ class WaveAnimationTask implements Runnable {
 				float scale = ds * 3 + 0.8f;
 				wave.currentScale = scale;
 			}
-			ScaleAnimation innerAnimation = new ScaleAnimation(
+			ScaleAnimation scaleAnimation = new ScaleAnimation(
 					wave.lastScale,
 					wave.currentScale,
 					wave.lastScale,
@@ -35,12 +35,12 @@ class WaveAnimationTask implements Runnable {
 					wave.viewWidth/2,
 					wave.viewHeight/2
 					);
-			innerAnimation.setDuration(wave.duration);
-			innerAnimation.setFillAfter(true);
+			scaleAnimation.setDuration(wave.duration);
+			scaleAnimation.setFillAfter(true);
 			Interpolator interpolator;
 			interpolator = AnimationUtils.loadInterpolator(wave.getContext(), android.R.anim.accelerate_interpolator);
-			innerAnimation.setInterpolator(interpolator);
-			wave.innerView.startAnimation(innerAnimation);
+			scaleAnimation.setInterpolator(interpolator);
+			wave.circleView.startAnimation(scaleAnimation);
 			wave.lastScale = wave.currentScale;
 			boolean transform = false;
 			// A new peak moves the outer circle at once; otherwise it falls to the current scale
@@ -57,7 +57,7 @@ class WaveAnimationTask implements Runnable {
 				}
 			}
 			if(transform){
-				ScaleAnimation outerAnimation = new ScaleAnimation(
+				ScaleAnimation scaleAnimation2 = new ScaleAnimation(
 						wave.lastOuterScale,
 						wave.maxScale,
 						wave.lastOuterScale,
@@ -65,14 +65,14 @@ class WaveAnimationTask implements Runnable {
 						wave.viewWidth/2,
 						wave.viewHeight/2
 						);
-				outerAnimation.setDuration(wave.duration);
-				outerAnimation.setFillAfter(true);
-				outerAnimation.setInterpolator(
+				scaleAnimation2.setDuration(wave.duration);
+				scaleAnimation2.setFillAfter(true);
+				scaleAnimation2.setInterpolator(
 						AnimationUtils.loadInterpolator(
 	        				wave.getContext(),
 	        				android.R.anim.accelerate_interpolator)
 				);
-				wave.outerView.startAnimation(outerAnimation);
+				wave.outerView.startAnimation(scaleAnimation2);
 				wave.lastOuterScale = wave.maxScale;
 			}
 			// Reposting after one duration lets each animation finish before the next starts.

@@ -14,14 +14,14 @@ public class WaveView extends FrameLayout {
     int counter, counterLimit = 5;
     int viewWidth, viewHeight;
     long duration = 100;
-    CircleView outerView, innerView;
+    CircleView outerView, circleView;
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         outerView = new CircleView(context, 0, 0);
-        innerView = new CircleView(context, 0, 0);
+        circleView = new CircleView(context, 0, 0);
         addView(outerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(innerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(circleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -30,11 +30,11 @@ public class WaveView extends FrameLayout {
         viewWidth = w;
         viewHeight = h;
         outerView.setRadius(Math.min(w, h) / 4f);
-        innerView.setRadius(Math.min(w, h) / 4f);
+        circleView.setRadius(Math.min(w, h) / 4f);
     }
 
     public void setVoiceColors(int inner, int outer) {
-        innerView.setColorFill(inner);
+        circleView.setColorFill(inner);
         outerView.setColorFill(outer);
     }
 
@@ -53,7 +53,7 @@ public class WaveView extends FrameLayout {
 
     public void stopWave() {
         running = false;
-        innerView.clearAnimation();
+        circleView.clearAnimation();
         outerView.clearAnimation();
     }
 }

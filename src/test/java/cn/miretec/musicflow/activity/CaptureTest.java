@@ -140,8 +140,8 @@ public class CaptureTest {
 		confirm();
 		await(() -> "歌单收藏成功".equals(top(a)));
 		assertTrue(a.deviceId.matches("\\d{15}"));
-		assertEquals(1, MusicApi.getInstance().checkPname(a.deviceId, "夜跑歌单").getStatus());
-		assertEquals(0, MusicApi.getInstance().checkPname("123456789012345", "夜跑歌单").getStatus());
+		assertEquals(1, MusicApi.getInstance().checkPlaylistName(a.deviceId, "夜跑歌单").getStatus());
+		assertEquals(0, MusicApi.getInstance().checkPlaylistName("123456789012345", "夜跑歌单").getStatus());
 		a.findViewById(R.id.tv_center1).performClick();
 		assertTrue(a.isFinishing());
 	}
