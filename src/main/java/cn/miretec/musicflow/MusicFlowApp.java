@@ -164,7 +164,7 @@ public class MusicFlowApp extends Application {
 	      TimeZone timeZone = TimeZone.getDefault();
 	      if (timeZone != null) {
 	        // The ID plus the short display name, for example "Asia/Shanghai (CST)".
-	        timeZoneName = (timeZone.getID() + " (" + timeZone.getDisplayName(false, 0) + ")");
+	        timeZoneName = (timeZone.getID() + " (" + timeZone.getDisplayName(false, TimeZone.SHORT) + ")");
 	        // Only runs when a default time zone exists. A Bluetooth name "Phone" and model "X1"
 	        // give "Phone X1". An empty name gives " X1" with a leading space.
 	        if (!bluetoothAdapterName.equals(deviceModel))

@@ -14,36 +14,36 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if(state==1){
+		if(state==ViewPager.SCROLL_STATE_DRAGGING){
 			activity.isScrolling =true; ;
 		}else{
 			activity.isScrolling= false; ;
 		}
-		if(activity.currentPage == 1 && state==1){
+		if(activity.currentPage == 1 && state==ViewPager.SCROLL_STATE_DRAGGING){
 			Log.i("MusicFlowGuideActivity", "第一页 正在滑动");
-		}else if(activity.currentPage == 2 && state==1){
+		}else if(activity.currentPage == 2 && state==ViewPager.SCROLL_STATE_DRAGGING){
 			Log.i("MusicFlowGuideActivity", "第二页 正在滑动");
-		}else if(activity.currentPage == 3 && state==1){
+		}else if(activity.currentPage == 3 && state==ViewPager.SCROLL_STATE_DRAGGING){
 			Log.i("MusicFlowGuideActivity", "第三页 正在滑动");
-		}else if(activity.currentPage == 4 && state==1){
+		}else if(activity.currentPage == 4 && state==ViewPager.SCROLL_STATE_DRAGGING){
 			Log.i("MusicFlowGuideActivity", "第四页 正在滑动");
-		}else if(activity.currentPage == 3 && state==0){
+		}else if(activity.currentPage == 3 && state==ViewPager.SCROLL_STATE_IDLE){
 			Log.i("MusicFlowGuideActivity", "第三页 什么都没做");
 			if(activity.thirdPageOffsetPixels==0){
 			}
 			if(activity.thirdPageOffsetPixels>1){
 			}
-		}else if(activity.currentPage == 4 && state==0){
+		}else if(activity.currentPage == 4 && state==ViewPager.SCROLL_STATE_IDLE){
 			Log.i("MusicFlowGuideActivity", "第四页 什么都没做");
-		}else if(activity.currentPage == 1 && state==2){
+		}else if(activity.currentPage == 1 && state==ViewPager.SCROLL_STATE_SETTLING){
 			Log.i("MusicFlowGuideActivity", "第一页 滑动完毕");
-		}else if(activity.currentPage == 2 && state==2){
+		}else if(activity.currentPage == 2 && state==ViewPager.SCROLL_STATE_SETTLING){
 			Log.i("MusicFlowGuideActivity", "第二页 滑动完毕");
-		}else if(activity.currentPage == 3 && state==2){
+		}else if(activity.currentPage == 3 && state==ViewPager.SCROLL_STATE_SETTLING){
 			Log.i("MusicFlowGuideActivity", "第三页 滑动完毕");
 			if(activity.thirdPageOffsetPixels>1){
 			}
-		}else if(activity.currentPage == 4 && state==2){
+		}else if(activity.currentPage == 4 && state==ViewPager.SCROLL_STATE_SETTLING){
 			Log.i("MusicFlowGuideActivity", "第四页 滑动完毕");
 		}
 	}

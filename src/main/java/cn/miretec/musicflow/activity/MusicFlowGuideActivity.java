@@ -35,7 +35,7 @@ public class MusicFlowGuideActivity extends GuideHostActivity {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/ZHSRXT-Full.ttf");
         viewPager = (DirectionalViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager(), this));
-        viewPager.setOrientation(1);
+        viewPager.setOrientation(DirectionalViewPager.VERTICAL);
         viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 
         touchLayout = (RelativeLayout) findViewById(R.id.rl_touch);

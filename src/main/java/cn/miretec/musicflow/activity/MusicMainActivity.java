@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -17,8 +18,10 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
@@ -226,7 +229,7 @@ public class MusicMainActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView. Moving this call after it makes
 		// the platform throw.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		MainActivityHolder.activity = this;
 		// The cast applies before the division, so the heap limit is narrowed to int first. With a
@@ -302,7 +305,7 @@ public class MusicMainActivity extends Activity implements
 				new VoiceTouchListener(MusicMainActivity.this));
 		tipLayout = (RelativeLayout) findViewById(R.id.rl_tip_layout);
 		shareImageLayout = (LinearLayout) findViewById(R.id.rl_share_layout_three_image);
-		toast = Toast.makeText(this, "", 0);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		animationImageView = (ImageView) findViewById(R.id.animationIV);
 		animationFirstImage = (ImageView) findViewById(R.id.animationFirstIV);
 		waveView = (WaveView) findViewById(R.id.voiceView);
@@ -513,7 +516,7 @@ public class MusicMainActivity extends Activity implements
 		// Back goes to the home screen instead of finishing the activity. Returning true keeps the
 		// default back handling from running. Only the first event of a press counts; repeats fall
 		// through to super.
-		if ((keyCode == 4) && event.getRepeatCount() == 0) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
@@ -521,7 +524,7 @@ public class MusicMainActivity extends Activity implements
 		} else {
 			// The headset key slides the cover out while playing and restores the views otherwise.
 			// The event still falls through to super, so other handlers see it too.
-			if (keyCode == 79) {
+			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
 				if (this.getPlayerManager().isPlaying()) {
 					this.swipeImage.slideOutLeft();
 				} else {
@@ -596,7 +599,7 @@ public class MusicMainActivity extends Activity implements
 				if (!hasSelectedTrack()) {
 					Log.i("cn.miretec.musicflow", "MusicMainActivity.onResume");
 					if (tipLayout != null) {
-						tipLayout.setVisibility(0);
+						tipLayout.setVisibility(View.VISIBLE);
 					}
 					if (albumImage != null) {
 						albumImage.setVisibility(View.GONE);
@@ -670,7 +673,7 @@ public class MusicMainActivity extends Activity implements
 	 */
 	void showToast(String message) {
 		if (!TextUtils.isEmpty(message)) {
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setText(message);
 			toast.show();
 		}
@@ -748,9 +751,9 @@ public class MusicMainActivity extends Activity implements
 			this.speechStopped = true;
 			this.waveView.setVisibility(View.GONE);
 			this.waveView.stopWave();
-			this.albumImage.setVisibility(0);
-			this.tipLayout.setVisibility(8);
-			this.albumCopyImage.setVisibility(8);
+			this.albumImage.setVisibility(View.VISIBLE);
+			this.tipLayout.setVisibility(View.GONE);
+			this.albumCopyImage.setVisibility(View.GONE);
 			if (this.wasPlaying) {
 				this.swipeImage.restoreViews();
 			}
@@ -774,7 +777,7 @@ public class MusicMainActivity extends Activity implements
 			if (localBluetoothAdapter != null) {
 				bluetoothName = localBluetoothAdapter.getName();
 			}
-			TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager != null) {
 				this.deviceId = AppUtils.getDeviceId(telephonyManager);
 				if ((this.deviceId != null)
@@ -813,7 +816,7 @@ public class MusicMainActivity extends Activity implements
 				// Style 0 is the short display name. For example, "Asia/Shanghai" gives
 				// "Asia/Shanghai (CST)".
 				this.timeZoneName = (localTimeZone.getID() + " ("
-						+ localTimeZone.getDisplayName(false, 0) + ")");
+						+ localTimeZone.getDisplayName(false, TimeZone.SHORT) + ")");
 				if (this.timeZoneName.isEmpty()) {
 					this.timeZoneName = "Asia/Shanghai (GMT 08:00)";
 				}
@@ -926,8 +929,8 @@ public class MusicMainActivity extends Activity implements
 			speechStopped = false;
 			mainHandler.postDelayed(delayedRunnable, 200);
 		} else {
-			albumImage.setVisibility(8);
-			tipLayout.setVisibility(0);
+			albumImage.setVisibility(View.GONE);
+			tipLayout.setVisibility(View.VISIBLE);
 			if (networkState >= 1) {
 				// This acts as a toggle. If a session is already running it is stopped, not
 				// restarted, yet the wave is still shown below.

@@ -1,5 +1,6 @@
 package cn.miretec.musicflow.activity;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
 				owner.activity.showToast(owner.activity.getString(R.string.no_content));
 			} else {
 				if (owner.activity.getCurrentFocus() != null && owner.activity.getCurrentFocus().getWindowToken() != null) {
-					InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(owner.activity.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(owner.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 

@@ -14,7 +14,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.w("cn.miretec.musicflow", "PlayerEngineImpl fail, what (" + what + ") extra (" + extra + ")");
         switch (what) {
-            case 1: // unknown media error
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN: // unknown media error
                 if (engine.listener != null) {
                     engine.listener.onError();
                 }

@@ -99,7 +99,7 @@ public class PlayerEngine implements Player {
 
                 // From API 19 on, a SubtitleController with its own Handler is attached through
                 // reflection. Any failure is ignored and the track is still returned.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         // Attach a subtitle controller to the player through reflection.
                         Class<?> mediaTimeProvider = Class.forName("android.media.MediaTimeProvider");

@@ -168,7 +168,7 @@ public class SlideDirectionView extends View {
         paint.setColor(arrowColor);
         paint.setAlpha(220);
         canvas.drawPath(path, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setAlpha(255);
         canvas.drawPath(falsePath, paint);
     }
@@ -228,7 +228,7 @@ public class SlideDirectionView extends View {
 		}
 		if(pointerCount == 2){
 			// Masking with 0xff drops the pointer index bits so the cases below match.
-			int action1 = action & 0x0ff;
+			int action1 = action & MotionEvent.ACTION_MASK;
 			switch(action1){
 			case MotionEvent.ACTION_DOWN:
 				touchStartX = event.getX(0);

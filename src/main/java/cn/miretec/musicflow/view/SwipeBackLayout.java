@@ -67,7 +67,7 @@ public class SwipeBackLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.scroller = new Scroller(context);
         shadowDrawable = getResources().getDrawable(R.drawable.shadow_left);
-        this.toast = Toast.makeText(context, "", 0);
+        this.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         this.context = context;
     }
 

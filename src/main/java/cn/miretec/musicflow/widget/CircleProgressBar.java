@@ -2,6 +2,7 @@ package cn.miretec.musicflow.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class CircleProgressBar extends View {
 		}
 
 		ringPaint.setAntiAlias(true);
-		int defaultColor = 0x00000000;
+		int defaultColor = Color.TRANSPARENT;
 		ringPaint.setColor(defaultColor);
 		canvas.drawColor(defaultColor);
 
@@ -83,7 +84,7 @@ public class CircleProgressBar extends View {
 		canvas.drawArc(arcBounds, -90, 360, false, ringPaint);
 
 		progressPaint.setAntiAlias(true);
-		defaultColor = 0x00000000;
+		defaultColor = Color.TRANSPARENT;
 		progressPaint.setColor(defaultColor);
 		progressPaint.setStrokeWidth(strokeWidth);
 		progressPaint.setStyle(Paint.Style.STROKE);
