@@ -81,9 +81,9 @@ class MusicMainHandler extends Handler {
                 }
 
                 // Runs only while the first-run flag is true. FirstRunHintClickListener clears it,
-                // and after that this delayed search and guide listener stop.
+                // and after that this delayed hint and guide listener stop.
                 if(activity.prefs.getBoolean("is_first_come_app", false)) {
-                    // The search runs 2000 ms later on backgroundHandler, not on this handler.
+                    // The hint shows 2000 ms later on backgroundHandler, not on this handler.
                     activity.backgroundHandler.postDelayed(activity.showHintRunnable, 2000L);
                     activity.firstGuideLayout.setOnClickListener(new FirstRunHintClickListener(this));
                 }

@@ -12,7 +12,8 @@ class ShowHintTask implements Runnable {
 
     @Override
     public void run() {
-    // Reposts itself every 2000 ms on backgroundHandler and cancels showHintRunnable on each run.
+    // The repost is removed again on the next line, as showHintRunnable is this task, so it runs
+    // once per post.
     activity.backgroundHandler.postDelayed(this, 2000);
     activity.backgroundHandler.removeCallbacks(activity.showHintRunnable);
     activity.firstGuideLayout.setVisibility(View.VISIBLE);
