@@ -144,8 +144,7 @@ public class PlayerEngine implements Player {
     }
 
     private Player getPlayerControl() {
-        MusicFlowApp app = MusicFlowApp.getInstance();
-        return app.getPlayerController();
+        return MusicFlowApp.getInstance().getPlayerController();
     }
 
     /**
@@ -226,8 +225,8 @@ public class PlayerEngine implements Player {
             // With duration 0 the rate stays unset, which avoids dividing by zero. Example: 91 s
             // of 240 s is 0.3791, rounded half-up to 0.38.
             if (duration > 0) {
-                BigDecimal b = new BigDecimal((double) playingTime / (double) duration);
-                double playingRate = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                double playingRate = new BigDecimal((double) playingTime / duration)
+                        .setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 if (playingRate > 1) {
                     record.setPlaying_rate("1");

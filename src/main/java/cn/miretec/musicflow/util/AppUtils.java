@@ -86,9 +86,7 @@ public class AppUtils {
 		String regEx="[`~!@#$%^&*()+=|{}:;,\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"; 
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(text);
-		String tmpString = m.replaceAll("").trim();
-		
-		return tmpString;
+		return m.replaceAll("").trim();
 	}
 	
 	/**

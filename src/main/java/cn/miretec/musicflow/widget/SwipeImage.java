@@ -202,17 +202,17 @@ public class SwipeImage implements View.OnTouchListener {
     private boolean isValidSwipe(float deltaX, float deltaY) {
         switch (swipeDirection) {
             case LDU:
-                return (1 * deltaX < 0)
-                        || (1 * deltaY > 0 && Math.abs(deltaX) <= Math.abs(deltaY))
-                        || (1 * deltaY < 0 && Math.abs(deltaX) <= Math.abs(deltaY));
+                return (deltaX < 0)
+                        || (deltaY > 0 && Math.abs(deltaX) <= Math.abs(deltaY))
+                        || (deltaY < 0 && Math.abs(deltaX) <= Math.abs(deltaY));
             case LEFT:
-                return 1 * deltaX < 0 && Math.abs(deltaX) >= Math.abs(deltaY);
+                return deltaX < 0 && Math.abs(deltaX) >= Math.abs(deltaY);
             case RIGHT:
-                return 1 * deltaX > 0 && Math.abs(deltaX) >= Math.abs(deltaY);
+                return deltaX > 0 && Math.abs(deltaX) >= Math.abs(deltaY);
             case UP:
-                return 1 * deltaY < 0 && Math.abs(deltaX) <= Math.abs(deltaY);
+                return deltaY < 0 && Math.abs(deltaX) <= Math.abs(deltaY);
             case DOWN:
-                return 1 * deltaY > 0 && Math.abs(deltaX) <= Math.abs(deltaY);
+                return deltaY > 0 && Math.abs(deltaX) <= Math.abs(deltaY);
             default:
                 return false;
         }

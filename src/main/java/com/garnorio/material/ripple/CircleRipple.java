@@ -287,10 +287,10 @@ public class CircleRipple
                 currentRadius = Math.min(width, height) / 4f;
                 if (orientation == orientationSquare)
                 {
-                    maxRadius = (float) (Math.min(width, height) / 2); //simple square
+                    maxRadius = Math.min(width, height) / 2; //simple square
                 } else
                 {
-                    maxRadius = (float) (Math.max(width, height) / 2); //simple rect
+                    maxRadius = Math.max(width, height) / 2; //simple rect
                 }
                 if (color == Color.WHITE)
                 {
@@ -310,16 +310,16 @@ public class CircleRipple
                 break;
             case 3: //CircleIn
                 maxAlpha = 204;
-                currentRadius = (float) (Math.min(width, height) / 2f);
-                maxRadius = (float) (Math.max(width, height) / 2f);
+                currentRadius = Math.min(width, height) / 2f;
+                maxRadius = Math.max(width, height) / 2f;
                 if (color == Color.WHITE)
                 {
                     color = 0x1affffff;
                 }
                 break;
             case 4: //CircleOut
-                currentRadius = (float) (Math.min(width, height) / 4f);
-                maxRadius = (float) (Math.max(width, height) / 2f);
+                currentRadius = Math.min(width, height) / 4f;
+                maxRadius = Math.max(width, height) / 2f;
                 if (color == Color.WHITE)
                 {
                     color = 0x1a000000;
