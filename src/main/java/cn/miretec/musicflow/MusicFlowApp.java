@@ -35,7 +35,7 @@ public class MusicFlowApp extends Application {
 	public String keyword;
 	List trackList;
 	private MediaPlayer mediaPlayer;
-	private WeakCacheMap statsHelper;
+	private WeakCacheMap cache;
 	public Bitmap cover;
 	private int networkState;
 	private int pauseCount;
@@ -98,7 +98,7 @@ public class MusicFlowApp extends Application {
 		// left null.
 		try {
 			SpeechUtility.createUtility(this, "appid=" + getString(R.string.app_id));
-			statsHelper = new WeakCacheMap();
+			cache = new WeakCacheMap();
 			prefs = getSharedPreferences("cn.miretec.musicflow", Context.MODE_PRIVATE);
 			prefsEditor = prefs.edit();
 			// prefs and prefsEditor must be set before initDeviceInfo, which reads and writes the
@@ -305,8 +305,8 @@ public class MusicFlowApp extends Application {
 		return language;
 	}
 
-	public WeakCacheMap getStatsHelper() {
-		return statsHelper;
+	public WeakCacheMap getCache() {
+		return cache;
 	}
 
 	public MediaPlayer getMediaPlayer() {

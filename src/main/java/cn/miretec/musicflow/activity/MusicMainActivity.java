@@ -190,12 +190,12 @@ public class MusicMainActivity extends Activity implements
 			"Album name", "Billboard", "Lyrics", "Shuffle" };
 	private final String[] hintsZhTw = new String[] { "歌名", "歌手名", "歌手+歌名",
 			"美國榜單", "歌詞內容", "隨便來一首" };
-	public boolean isRecording = false;
+	public boolean searchInProgress = false;
 	boolean wasPlaying = true;
 	private final String weixinPackage = "com.tencent.mm";// 微信包名
 	IWeiboShareAPI weiboApi = null;// 微博api接口
 	Handler mainHandler = new Handler();
-	Handler backgroundHandler = new Handler();
+	Handler hintHandler = new Handler();
 	Map settingsMap = new HashMap();
 	LyricsFileWriter lyricsFileWriter = new LyricsFileWriter(this);
 	boolean isSpeaking = false;
@@ -771,11 +771,11 @@ public class MusicMainActivity extends Activity implements
 	 */
 	final void initDeviceInfo() {
 		try {
-			BluetoothAdapter localBluetoothAdapter = BluetoothAdapter
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 			String bluetoothName = "";
-			if (localBluetoothAdapter != null) {
-				bluetoothName = localBluetoothAdapter.getName();
+			if (bluetoothAdapter != null) {
+				bluetoothName = bluetoothAdapter.getName();
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager != null) {
@@ -811,12 +811,12 @@ public class MusicMainActivity extends Activity implements
 				}
 			}
 			this.deviceModel = Build.MODEL;
-			TimeZone localTimeZone = TimeZone.getDefault();
-			if (localTimeZone != null) {
+			TimeZone timeZone = TimeZone.getDefault();
+			if (timeZone != null) {
 				// Style 0 is the short display name. For example, "Asia/Shanghai" gives
 				// "Asia/Shanghai (CST)".
-				this.timeZoneName = (localTimeZone.getID() + " ("
-						+ localTimeZone.getDisplayName(false, TimeZone.SHORT) + ")");
+				this.timeZoneName = (timeZone.getID() + " ("
+						+ timeZone.getDisplayName(false, TimeZone.SHORT) + ")");
 				if (this.timeZoneName.isEmpty()) {
 					this.timeZoneName = "Asia/Shanghai (GMT 08:00)";
 				}
@@ -827,8 +827,8 @@ public class MusicMainActivity extends Activity implements
 					this.deviceModel = (bluetoothName + " " + this.deviceModel);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

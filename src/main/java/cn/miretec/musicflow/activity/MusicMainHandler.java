@@ -40,7 +40,7 @@ class MusicMainHandler extends Handler {
                 activity.playList = new PlayList();
                 activity.playList.addTracks(activity.songList);
                 activity.loadPlaylist(activity.playList);
-                activity.isRecording = false;
+                activity.searchInProgress = false;
                 if(activity.tipLayout.getVisibility() == View.VISIBLE) {
                     activity.resetVoiceView();
                 }
@@ -74,7 +74,7 @@ class MusicMainHandler extends Handler {
                 activity.loadPlaylist(activity.playList);
                 activity.tipLayout.setVisibility(View.GONE);
                 activity.albumImage.setVisibility(View.VISIBLE);
-                activity.isRecording = false;
+                activity.searchInProgress = false;
                 activity.firstResume = true;
                 if(activity.tipLayout.getVisibility() == View.VISIBLE) {
                     activity.resetVoiceView();
@@ -83,8 +83,8 @@ class MusicMainHandler extends Handler {
                 // Runs only while the first-run flag is true. FirstRunHintClickListener clears it,
                 // and after that this delayed hint and guide listener stop.
                 if(activity.prefs.getBoolean("is_first_come_app", false)) {
-                    // The hint shows 2000 ms later on backgroundHandler, not on this handler.
-                    activity.backgroundHandler.postDelayed(activity.showHintRunnable, 2000L);
+                    // The hint shows 2000 ms later on hintHandler, not on this handler.
+                    activity.hintHandler.postDelayed(activity.showHintRunnable, 2000L);
                     activity.firstGuideLayout.setOnClickListener(new FirstRunHintClickListener(this));
                 }
 

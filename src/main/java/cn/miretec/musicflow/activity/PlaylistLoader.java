@@ -64,8 +64,8 @@ class PlaylistLoader implements Runnable {
             activity.songList = activity.retStatus.getListObj();
 
             if (activity.songList != null && activity.songList.size() > 0) {
-          // Stats are cleared only when the new list is non-empty.
-          MusicFlowApp.getInstance().getStatsHelper().clear();
+          // The cache is cleared only when the new list is non-empty.
+          MusicFlowApp.getInstance().getCache().clear();
           activity.pollHandler.sendEmptyMessage(1);
         } else {
           activity.pollHandler.sendEmptyMessage(5);
@@ -97,7 +97,7 @@ class PlaylistLoader implements Runnable {
             activity.songList = activity.retStatus.getListObj();
 
             if (activity.songList != null && activity.songList.size() > 0) {
-          MusicFlowApp.getInstance().getStatsHelper().clear();
+          MusicFlowApp.getInstance().getCache().clear();
           activity.pollHandler.sendEmptyMessage(3);
         } else {
           activity.pollHandler.sendEmptyMessage(4);

@@ -36,7 +36,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
 
 				owner.activity.searchSongLayout.setVisibility(View.GONE);
 
-				owner.activity.isRecording = true;
+				owner.activity.searchInProgress = true;
 				owner.activity.recognizedText = ts;
 
 				Thread loadThread = new Thread(new PlaylistLoader(owner.activity, ts, "0", "0", "", "", "", "1"));

@@ -14,8 +14,8 @@ class ShowHintTask implements Runnable {
     public void run() {
     // The repost is removed again on the next line, as showHintRunnable is this task, so it runs
     // once per post.
-    activity.backgroundHandler.postDelayed(this, 2000);
-    activity.backgroundHandler.removeCallbacks(activity.showHintRunnable);
+    activity.hintHandler.postDelayed(this, 2000);
+    activity.hintHandler.removeCallbacks(activity.showHintRunnable);
     activity.firstGuideLayout.setVisibility(View.VISIBLE);
     activity.fadeInGuideAnimator.start();
 }
